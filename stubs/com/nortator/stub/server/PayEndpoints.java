@@ -1,0 +1,12 @@
+/*
+ * Part of the SDK platform server stand-in (see SdkServer).
+ */
+package com.nortator.stub.server;
+
+final class PayEndpoints {
+    private PayEndpoints() {
+    }
+
+    static void register() {
+    }
+}
