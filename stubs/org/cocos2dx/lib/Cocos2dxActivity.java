@@ -74,6 +74,6 @@ public class Cocos2dxActivity extends FragmentActivity {
         destroy();
     }
 
-    protected void destroy() {
+    public void destroy() {
     }
 }

@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 import com.nortator.PlatformFunction;
 import com.nortator.games.sdk.core.ui.DLCocosActivity;
 import com.nortator.permission.AppPermissionUtil;
+import com.nortator.sdk.ad.AdUtil;
 import com.nortator.sdk.nortator.NortatorSdkUtil;
 import com.nortator.util.SysUtil;
 
@@ -45,6 +46,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         SysUtil.getInstance().init(this);
         PlatformFunction.init(this);
         AppPermissionUtil.init(this);
+        AdUtil.init(this, this);
     }
 
     @Override
@@ -91,7 +93,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
      * Releases helpers in the reverse order of their setup in onCreate, ending with the SDK.
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         SysUtil.getInstance().destroy();
         PlatformFunction.destroy();
         NortatorSdkUtil.destroy();

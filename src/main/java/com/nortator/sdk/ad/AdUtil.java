@@ -13,7 +13,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * Holds static state only. The SDK is initialised once per process while the activity references
  * are replaced on every init call.
  */
-public class AdUtil extends Activity {
+public class AdUtil {
 	private	static boolean sInit;
 	private static Activity _activity;
 	private static Cocos2dxActivity mThis;

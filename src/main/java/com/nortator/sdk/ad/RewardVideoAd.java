@@ -7,12 +7,12 @@ import com.bykv.vk.openvk.TTAppDownloadListener;
 import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.VfSlot;
-import com.nortator.jniutil.SysUtil;
+import com.nortator.util.SysUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
-public class RewardVideoAd extends Activity {
+public class RewardVideoAd {
 	private static TTVfNative mTTVfNative;
 	private static Activity _activity;
 	private static TTRdVideoObject mttRewardVideoAd;

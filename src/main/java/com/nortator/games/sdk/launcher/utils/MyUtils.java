@@ -19,6 +19,7 @@ import android.view.WindowManager;
 
 import com.nortator.games.sdk.commonutils.fit.StartActivityManager;
 import com.nortator.games.sdk.core.autosize.AutoSizeConfig;
+import com.nortator.games.sdk.core.base.DialogManager;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.games.sdk.core.utils.LinkLineClickSpan;
 import com.nortator.games.sdk.core.utils.NotchUtil;

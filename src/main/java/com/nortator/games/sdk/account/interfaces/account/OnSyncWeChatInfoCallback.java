@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.account.interfaces.account;
+
+public interface OnSyncWeChatInfoCallback {
+
+    void onResult(int gender, String nikeName, String headPic, String headPicURL);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a listener of the ShanYan one-key login SDK (see OneKeyLoginManager).
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface OpenLoginAuthListener {
+    void getOpenLoginAuthStatus(int code, String result);
+}
