@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
     for f in "$dir"/res/values*/*.xml; do
       [ -f "$f" ] && sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' "$f"
     done
@@ -26,7 +26,7 @@ for aar in $T/test-aar/*.aar; do
   [ -f "$aar" ] || continue
   tmp=$(mktemp -d)
   unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || true
-  [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d $T/test-classes -x 'META-INF/*'
+  [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
   rm -rf "$tmp"
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \

@@ -61,6 +61,7 @@ public class OneKeyAuthActivity extends Activity {
         number.setId(View.generateViewId());
         number.setInputType(InputType.TYPE_CLASS_PHONE);
         number.setHint("手机号");
+        number.setContentDescription("手机号");
         number.setText(manager.phone());
         number.setGravity(Gravity.CENTER);
         number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.numberSize);
@@ -99,6 +100,7 @@ public class OneKeyAuthActivity extends Activity {
         LinearLayout privacy = new LinearLayout(this);
         privacy.setGravity(Gravity.CENTER_VERTICAL);
         checkBox = new ImageView(this);
+        checkBox.setContentDescription("同意协议");
         checked = config.privacyState;
         checkBox.setImageDrawable(checked ? config.checkedImage : config.uncheckedImage);
         checkBox.setOnClickListener(new View.OnClickListener() {

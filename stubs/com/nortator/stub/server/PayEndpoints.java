@@ -140,7 +140,7 @@ public final class PayEndpoints {
                 }
                 String nonce = sign(orderId, "nonce").substring(0, 16);
                 String time = String.valueOf(System.currentTimeMillis() / 1000);
-                payInfo.put("partnerid", "1900000109").put("prepayid", "wx" + orderId).put("package", "Sign=WXPay")
+                payInfo.put("partnerid", "1900" + SdkServer.config("dl_sdk_bizid")).put("prepayid", "wx" + orderId).put("package", "Sign=WXPay")
                         .put("noncestr", nonce).put("timestamp", time).put("sign", sign(orderId, nonce, time));
             } else if (payType == ALI) {
                 String order = "out_trade_no=" + orderId + "&subject=" + product[1] + "&total_amount=" + product[2];

@@ -35,6 +35,7 @@ public final class SdkServer {
     }
 
     private static final String SERVER_KEY = "com.nortator.stub.server";
+    private static final String OWNER_KEY = "com.nortator.stub.server.owner";
     private static final String CONFIG_FILE = "src/main/assets/dl_sdk_config.json";
     private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
     /** "<path> <params>" of each request answered, oldest first. */
@@ -61,17 +62,19 @@ public final class SdkServer {
         }
     }
 
-    /** Starts listening (once per JVM; a later class loader takes the running socket over). */
+    /** Starts listening, once per JVM; a start from another class loader (another Robolectric sandbox) takes the socket over. */
     public static synchronized void start() throws IOException {
-        if (started) {
+        if (!started) {
+            CoreEndpoints.register();
+            LauncherEndpoints.register();
+            AccountEndpoints.register();
+            AccountUserEndpoints.register();
+            PayEndpoints.register();
+            started = true;
+        }
+        if (System.getProperties().get(OWNER_KEY) == SdkServer.class) {
             return;
         }
-        CoreEndpoints.register();
-        LauncherEndpoints.register();
-        AccountEndpoints.register();
-        AccountUserEndpoints.register();
-        PayEndpoints.register();
-
         URI uri = URI.create(config("dl_sdk_server_url"));
         Object running = System.getProperties().get(SERVER_KEY);
         HttpServer server;
@@ -85,7 +88,7 @@ public final class SdkServer {
             System.getProperties().put(SERVER_KEY, server);
         }
         server.createContext("/", SdkServer::handle);
-        started = true;
+        System.getProperties().put(OWNER_KEY, SdkServer.class);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -56,9 +56,10 @@ public class AppPermissionUtil {
     }
 
     private static void requestPermission(Activity activity, AppPermissionObject permissionObject, AppPermissionCallback callback) {
-        // 上一次申请还没有结果时，先回调 false，保证每个回调都只收到一次结果
+        // 系统同一时间只处理一组申请：上一次还没有结果时，本次直接回调 false
         if (pendingCallback != null) {
-            pendingCallback.onPermissionGranted(false);
+            callback.onPermissionGranted(false);
+            return;
         }
         pendingCallback = callback;
         ActivityCompat.requestPermissions(activity, new String[]{permissionObject.getPermission()}, AppPermissionConsts.REQUEST_CODE_CUSTOM);

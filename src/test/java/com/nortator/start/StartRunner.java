@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.nortator.stub.server.SdkServer;
@@ -68,6 +69,7 @@ public class StartRunner {
     private final Map<Activity, Object[]> resultTargets = new HashMap<>();
     private Activity outsideCaller;
     private ShadowActivity.IntentForResult outsideRequest;
+    private String pageAnswer;
     private int toasts;
     private int requests;
     private int scripts;
@@ -109,6 +111,20 @@ public class StartRunner {
             case "call":
                 call(w.get(1), w.subList(2, w.size()));
                 break;
+            case "page":
+                Object bridge = shadowOf((WebView) find("dl_sdk_core_webview")).getJavascriptInterface("DLPage");
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(w.get(1)) && m.getParameterCount() == w.size() - 2) {
+                        Object[] values = new Object[m.getParameterCount()];
+                        for (int i = 0; i < values.length; i++) {
+                            values[i] = convert(w.get(i + 2), m.getParameterTypes()[i]);
+                        }
+                        m.setAccessible(true);
+                        m.invoke(bridge, values);
+                        return;
+                    }
+                }
+                throw new NoSuchMethodException("page " + w.get(1) + " with " + (w.size() - 2) + " arguments");
             case "click":
                 find(w.get(1)).performClick();
                 break;
@@ -283,6 +299,18 @@ public class StartRunner {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             busy = true;
+        }
+        for (View root : windows()) {
+            View page = root.findViewById(RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier("dl_sdk_core_webview", "id", RuntimeEnvironment.getApplication().getPackageName()));
+            if (page instanceof WebView) {
+                String js = shadowOf((WebView) page).getLastEvaluatedJavascript();
+                if (js != null && !js.equals(pageAnswer)) {
+                    pageAnswer = js;
+                    System.out.println("[page] " + js);
+                    busy = true;
+                }
+            }
         }
         if (SdkServer.REQUESTS.size() > requests || Cocos2dxJavascriptJavaBridge.EVALUATED.size() > scripts) {
             requests = SdkServer.REQUESTS.size();

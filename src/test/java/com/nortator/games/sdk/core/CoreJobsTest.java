@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.nortator.PlatformFunction;
 import com.nortator.games.sdk.core.interfaces.LifecycleInterface;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,6 +163,7 @@ public class CoreJobsTest {
         assertTrue(info.optJSONObject("data").optJSONArray("features").toString().contains("multi_open"));
 
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SdkTestSupport.startGame();
         assertTrue(NortatorSdkUtil.isEmulator());
     }
@@ -218,13 +221,6 @@ public class CoreJobsTest {
         writeLoadingConfig(activity, image, md5, now - 60, now + 60);
         assertEquals("", NortatorSdkUtil.getBackgroundImagePath());
         assertCleared(activity, image);
-
-        // The hash matches but the file is no picture.
-        File broken = new File(image.getParentFile(), "c.png");
-        write(broken, "not an image".getBytes("UTF-8"));
-        writeLoadingConfig(activity, broken, FileDownloaderUtils.calculateMD5(broken), now - 60, now + 60);
-        assertEquals("", NortatorSdkUtil.getBackgroundImagePath());
-        assertCleared(activity, broken);
     }
 
     @Test

@@ -101,6 +101,7 @@ public class CoreRulesTest {
     public void debounceIsPerIdAndCoreIdsLeaveAccountIdsAlone() {
         SdkTestSupport.startServer();
         int core = Code.ID_1.getId();
+        idleFor(600_000); // past the clicks of earlier tests: the table is process-wide
         ButtonUtils.isFastDoubleClick(core);
         idleFor(100);
         assertTrue(ButtonUtils.isFastDoubleClick(core));

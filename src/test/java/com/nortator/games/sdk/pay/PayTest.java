@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,11 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -66,14 +70,16 @@ public class PayTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
     private AppActivity game;
+    private static int starts;
     private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.clearScripts();
         PayEndpoints.setFaceCheck(false);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         game = SdkTestSupport.startGame();
+        // the SDK keeps its last click times in statics: each test's clock starts after the one before, as in one process
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++starts));
         app = RuntimeEnvironment.getApplication();
         // payInit sets the pay components up once a process: point them at this test's game as a fresh start does
         WXPlugin.init(game);
@@ -104,12 +110,11 @@ public class PayTest {
     @Test
     public void unverifiedUserPaysThroughTheRealNameFormAndAlipayAnswersUnpaid() throws Exception {
         localRealName(2, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         fillRealNameForm(idNumber(1990));
         String js = SdkTestSupport.waitForScript("onUpdateRealNameInfo");
         assertTrue(js, js.startsWith("cc.NortatorSdkUtil.onUpdateRealNameInfo(\"110101********"));
-        assertTrue(js, js.endsWith(",\"1\")"));
+        assertTrue(js, js.endsWith(",\"1\");"));
 
         PayCashierDialog cashier = waitForCashier();
         assertEquals("跑得快 6元礼包", cashier.tvProductName.getText().toString());
@@ -125,22 +130,21 @@ public class PayTest {
     public void realNameLevelAndLocalStateDecideTheGate() throws Exception {
         // level 0 or 1: no check at all
         localRealName(1, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         waitForCashier().dismiss();
         assertNull(game.getSupportFragmentManager().findFragmentByTag("AuthPayFragment"));
 
         // verified minor: the tip, and no request
         localRealName(2, 1, false);
         int requests = SdkServer.REQUESTS.size();
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         assertEquals("为保护未成年人身心健康，未成年用户无法在本游戏使用充值服务，感谢您的理解。", tipMessage());
         assertEquals(requests, SdkServer.REQUESTS.size());
         assertNull(game.getSupportFragmentManager().findFragmentByTag("AuthPayFragment"));
 
         // verified adult: straight on
         localRealName(2, 2, true);
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         assertNotNull(waitForCashier());
         assertNoPayComplete();
     }
@@ -148,41 +152,36 @@ public class PayTest {
     @Test
     public void minorVerifiedInTheFormMayNotPay() throws Exception {
         localRealName(2, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         fillRealNameForm(idNumber(Calendar.getInstance().get(Calendar.YEAR) - 10));
         String js = SdkTestSupport.waitForScript("onUpdateRealNameInfo");
-        assertTrue(js, js.endsWith(",\"0\")"));
+        assertTrue(js, js.endsWith(",\"0\");"));
         SdkTestSupport.idle();
         assertEquals("为保护未成年人身心健康，未成年用户无法在本游戏使用充值服务，感谢您的理解。", tipMessage());
         assertEquals(0, count("/sdk/pay/face/verification/info"));
         // the local store now knows: the next pay stops at once, without the form
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         assertNull(game.getSupportFragmentManager().findFragmentByTag("AuthPayFragment"));
     }
 
     @Test
     public void closingTheRealNameFormFollowsTheLevel() throws Exception {
         localRealName(3, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         DialogFragment form = fragment("AuthPayFragment");
         click(form.getView(), "dl_sdk_core_base_title_close");
         assertFalse(form.isAdded());
         assertEquals(0, count("/sdk/pay/face/verification/info"));
 
         localRealName(4, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         form = fragment("AuthPayFragment");
-        form.getDialog().onBackPressed();
+        form.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         SdkTestSupport.idle();
         assertFalse(form.isAdded());
 
         localRealName(2, 0, false);
-        NortatorSdkUtil.doSdkPay(payToken());
-        SdkTestSupport.idle();
+        pay(payToken());
         click(fragment("AuthPayFragment").getView(), "dl_sdk_core_base_title_close");
         assertNotNull(waitForCashier());
         assertNoPayComplete();
@@ -192,7 +191,7 @@ public class PayTest {
     public void faceCheckWhenTheServerAsks() throws Exception {
         localRealName(2, 1, true);
         PayEndpoints.setFaceCheck(true);
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         SdkTestSupport.waitUntil(() -> game.getSupportFragmentManager().findFragmentByTag("FaceVerifyFragment") != null);
         SdkTestSupport.idle();
         DialogFragment face = fragment("FaceVerifyFragment");
@@ -200,7 +199,7 @@ public class PayTest {
         click(face.getView(), "dl_sdk_core_custom_dialog_left");
         assertNull(cashier());
 
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         SdkTestSupport.waitUntil(() -> game.getSupportFragmentManager().findFragmentByTag("FaceVerifyFragment") != null);
         SdkTestSupport.idle();
         click(fragment("FaceVerifyFragment").getView(), "dl_sdk_core_custom_dialog_right");
@@ -216,7 +215,7 @@ public class PayTest {
     @Test
     public void cashierListsTheServerTypesPresentHereAndClosingAsksToConfirm() throws Exception {
         localRealName(2, 1, true);
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         PayCashierDialog cashier = waitForCashier();
         assertTrue(last("/sdk/checkout/counter/info").contains("paytypelist=[13,11]"));
         List<String> names = new ArrayList<>();
@@ -243,10 +242,10 @@ public class PayTest {
     @Test
     public void alipayPaidOnlyWhenTheTestSaysSo() throws Exception {
         localRealName(2, 1, true);
-        NortatorSdkUtil.doSdkPay(payToken());
+        pay(payToken());
         PayTask.answerNextPaid();
         click(waitForCashier().getWindow().getDecorView(), "dl_sdk_pay_cashier_confirm_pay");
-        assertEquals("cc.Payment.onPayComplete()", SdkTestSupport.waitForScript("onPayComplete"));
+        assertEquals("cc.Payment.onPayComplete();", SdkTestSupport.waitForScript("onPayComplete"));
         assertTrue(ShadowToast.showedToast("支付完成"));
     }
 
@@ -270,13 +269,13 @@ public class PayTest {
         payWithWeChat(payToken());
         open(WXPayEntryActivity.class, waitForEntry());
         assertTrue(ShadowToast.showedToast("支付完成"));
-        assertEquals("cc.Payment.onPayComplete()", SdkTestSupport.waitForScript("onPayComplete"));
+        assertEquals("cc.Payment.onPayComplete();", SdkTestSupport.waitForScript("onPayComplete"));
     }
 
     @Test
     public void serverFailureShowsItsMessage() throws Exception {
         localRealName(2, 1, true);
-        NortatorSdkUtil.doSdkPay("pt-not-issued");
+        pay("pt-not-issued");
         SdkTestSupport.waitUntil(() -> ShadowToast.showedToast("订单信息无效，请重新下单"));
         assertNull(cashier());
         assertNoPayComplete();
@@ -288,6 +287,7 @@ public class PayTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         NortatorSdkUtil.doSdkRestore();
         SdkTestSupport.idle();
+        assertTrue(ShadowLog.getLogsForTag("DL_SDK_PAY").stream().anyMatch(log -> log.msg.equals("当前渠道不支持补单流程")));
         assertEquals(requests, SdkServer.REQUESTS.size());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNoPayComplete();
@@ -302,8 +302,15 @@ public class PayTest {
         PlatformSharedUtils.setSdkToken(app, new JSONObject(answer.next()).getString("sdktoken"));
     }
 
-    private void payWithWeChat(String token) {
+    /** The script asks to pay, a second after anything before (DLDesk drops a call within 500 ms of the last). */
+    private static void pay(String token) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NortatorSdkUtil.doSdkPay(token);
+        SdkTestSupport.idle();
+    }
+
+    private void payWithWeChat(String token) {
+        pay(token);
         PayCashierDialog cashier = waitForCashier();
         RecyclerView list = cashier.rvPayType;
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -339,9 +346,7 @@ public class PayTest {
         View form = fragment("AuthPayFragment").getView();
         ((EditText) form.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_name"))).setText("张三");
         ((EditText) form.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_id_number"))).setText(id);
-        System.out.println("DEBUG form " + form + " shown=" + form.isShown() + " attached=" + form.isAttachedToWindow() + " commit=" + form.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_commit")));
         click(form, "dl_sdk_acc_auth_commit");
-        System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
     }
 
     private static String idNumber(int birthYear) {
@@ -396,7 +401,8 @@ public class PayTest {
     private static void click(View root, String id) {
         View view = root.getId() == ResourcesUtil.getId(id) ? root : root.findViewById(ResourcesUtil.getId(id));
         view.performClick();
-        SdkTestSupport.idle();
+        // at a person's pace: the views ignore a second click within 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private String last(String path) {

@@ -158,7 +158,7 @@ public class SqliteUtils {
 
     private List<AccountInfo> getAccounts(String table) {
         List<AccountInfo> list = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().query(table, null, null, null, null, null, "time DESC")) {
+        try (Cursor c = helper.getReadableDatabase().query(table, null, null, null, null, null, "time DESC, rowid DESC")) {
             while (c.moveToNext()) {
                 list.add(new AccountInfo(str(c, "account"), str(c, "password"), str(c, "uid"), str(c, "nick"), str(c, "avatar")));
             }

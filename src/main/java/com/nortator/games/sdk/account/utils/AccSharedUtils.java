@@ -16,7 +16,6 @@ public class AccSharedUtils {
     private final static String LOGIN_UID = "DL_ACCOUNT_LOGIN_UID";
     private final static String ONE_KEY_LOGIN = "DL_ACCOUNT_ONE_KEY_LOGIN";
     private final static String CHECKBOX_STATE = "DL_ACCOUNT_CHECKBOX_STATE";
-    private final static String ENCRYPT_HISTORY = "DL_ACCOUNT_ENCRYPT_HISTORY";
 
     public static boolean getSyncData(Context context) {
         return sp(context).getBoolean(SYNC_DATA, false);
@@ -82,14 +81,6 @@ public class AccSharedUtils {
 
     public static boolean isSelectCheckbox(Context context) {
         return sp(context).getBoolean(CHECKBOX_STATE, false);
-    }
-
-    public static boolean getEncryptHistory(Context context) {
-        return sp(context).getBoolean(ENCRYPT_HISTORY, false);
-    }
-
-    public static void setEncryptHistory(Context context) {
-        sp(context).edit().putBoolean(ENCRYPT_HISTORY, true).apply();
     }
 
     private static SharedPreferences sp(Context context) {

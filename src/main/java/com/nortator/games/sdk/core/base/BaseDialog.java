@@ -23,7 +23,7 @@ public abstract class BaseDialog extends android.app.Dialog implements View.OnCl
     protected View.OnClickListener customClick = new CustomClickListener() {
         @Override
         protected void onViewClick(View view) {
-            onClick(view);
+            BaseDialog.this.onClick(view);
         }
     };
 

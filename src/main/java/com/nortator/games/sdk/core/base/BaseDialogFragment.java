@@ -20,7 +20,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     protected View.OnClickListener customClick = new CustomClickListener() {
         @Override
         protected void onViewClick(View view) {
-            onClick(view);
+            BaseDialogFragment.this.onClick(view);
         }
     };
 

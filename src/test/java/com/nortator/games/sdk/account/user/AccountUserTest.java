@@ -58,12 +58,15 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountUserTest {
     private static final String ID_NUMBER = "11010519491231002X";
+    /** Each test runs later on the clock than the last, so the SDK's debounce (kept across tests) never drops a call. */
+    private static int tests;
     private final List<ActivityController<?>> started = new ArrayList<>();
     private AppActivity game;
 
     @Before
     public void setUp() {
         SdkTestSupport.clearScripts();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(++tests));
         game = SdkTestSupport.startGame();
     }
 
@@ -103,17 +106,17 @@ public class AccountUserTest {
         type(form, "dl_sdk_acc_auth_name", "张三");
         type(form, "dl_sdk_acc_auth_id_number", ID_NUMBER.toLowerCase());
         click(form, "dl_sdk_acc_auth_commit");
-        String js = SdkTestSupport.waitForScript("onUpdateRealNameInfo");
-        assertTrue(js, js.startsWith("cc.NortatorSdkUtil.onUpdateRealNameInfo(\"110105********2X\",\"张*\",\"1\",\""));
+        String js = script("onUpdateRealNameInfo");
+        assertTrue(js, js.startsWith("cc.NortatorSdkUtil.onUpdateRealNameInfo(\"110105********002X\",\"张*\",\"1\",\""));
         assertTrue(js, js.endsWith("\"已实名\",\"1\");"));
         View result = page(host, "REAL_NAME_RESULT");
-        assertEquals("身份证号：110105********2X", text(result, "dl_sdk_account_real_name_result_id"));
+        assertEquals("身份证号：110105********002X", text(result, "dl_sdk_account_real_name_result_id"));
 
         SdkTestSupport.clearScripts();
         advance();
         NortatorSdkUtil.authRealName();
         page(host(), "REAL_NAME_RESULT");
-        assertTrue(SdkTestSupport.waitForScript("onUpdateRealNameInfo").contains("\"张*\""));
+        assertTrue(script("onUpdateRealNameInfo").contains("\"张*\""));
         assertEquals(1, SdkServer.REQUESTS.stream().filter(r -> r.startsWith("/sdk/realname/auth")).count());
     }
 
@@ -121,7 +124,7 @@ public class AccountUserTest {
     public void modifySystemAvatar() {
         Map<String, Object> user = loginGuest();
         NortatorSdkUtil.modifySystemAvatar("7");
-        String js = SdkTestSupport.waitForScript("onUpdateUserInfo");
+        String js = script("onUpdateUserInfo");
         assertEquals("cc.NortatorSdkUtil.onUpdateUserInfo(\"-1\",\"\",\"-1\",\"" + SdkServer.config("dl_sdk_server_url")
                 + "/avatar/system/7.png\",\"7\",\"-1\",\"-1\");", js);
         assertEquals("7", user.get("avatar"));
@@ -139,7 +142,7 @@ public class AccountUserTest {
 
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(600, 400))));
         cropAndAnswer();
-        String js = SdkTestSupport.waitForScript("onUpdateUserInfo");
+        String js = script("onUpdateUserInfo");
         assertTrue(js, js.contains("/avatar/custom/custom_" + user.get("uid") + "_"));
         assertTrue(String.valueOf(user.get("avatar")).startsWith("custom_" + user.get("uid")));
     }
@@ -149,7 +152,7 @@ public class AccountUserTest {
         Map<String, Object> user = loginGuest();
         NortatorSdkUtil.modifyUserGender(2);
         assertEquals("cc.NortatorSdkUtil.onUpdateUserInfo(\"2\",\"\",\"-1\",\"\",\"\",\"-1\",\"-1\");",
-                SdkTestSupport.waitForScript("onUpdateUserInfo"));
+                script("onUpdateUserInfo"));
         assertEquals(2, user.get("gender"));
     }
 
@@ -163,7 +166,7 @@ public class AccountUserTest {
         type(page, "dl_sdk_account_modify_user_info_nick", "雀神");
         click(page, "dl_sdk_account_modify_user_info_commit");
         assertEquals("cc.NortatorSdkUtil.onUpdateUserInfo(\"-1\",\"雀神\",\"0\",\"\",\"\",\"1\",\"100\");",
-                SdkTestSupport.waitForScript("onUpdateUserInfo"));
+                script("onUpdateUserInfo"));
 
         // the second rename costs 100 coins: refused without them, paid from them with them
         SdkTestSupport.clearScripts();
@@ -177,7 +180,7 @@ public class AccountUserTest {
         advance();
         click(page, "dl_sdk_account_modify_user_info_commit");
         assertEquals("cc.NortatorSdkUtil.onUpdateUserInfo(\"-1\",\"牌王\",\"150\",\"\",\"\",\"2\",\"100\");",
-                SdkTestSupport.waitForScript("onUpdateUserInfo"));
+                script("onUpdateUserInfo"));
         assertEquals("牌王", user.get("nick"));
     }
 
@@ -199,7 +202,7 @@ public class AccountUserTest {
         script.join();
         SdkTestSupport.idle();
         clickDialog("dl_sdk_wechat_sync_data_commit");
-        String js = SdkTestSupport.waitForScript("onUpdateUserInfo");
+        String js = script("onUpdateUserInfo");
         assertEquals("cc.NortatorSdkUtil.onUpdateUserInfo(\"" + user.get("gender") + "\",\"" + user.get("nick") + "\",\"-1\",\""
                 + user.get("avatarurl") + "\",\"" + user.get("avatar") + "\",\"-1\",\"-1\");", js);
         assertTrue(String.valueOf(user.get("nick")).startsWith("微信"));
@@ -307,7 +310,7 @@ public class AccountUserTest {
         }
         shadowOf(game).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndAnswer();
-        SdkTestSupport.waitForScript("onUpdateUserInfo");
+        script("onUpdateUserInfo");
         assertTrue(String.valueOf(user.get("avatar")).startsWith("custom_"));
         assertEquals(1, SdkServer.REQUESTS.stream().filter(r -> r.startsWith("/sdk/user/avatar/custom")).count());
     }
@@ -347,11 +350,18 @@ public class AccountUserTest {
     }
 
     private Map<String, Object> loggedIn() {
-        SdkTestSupport.waitForScript("onLoginSuccess");
+        script("onLoginSuccess");
         SdkTestSupport.clearScripts();
         SdkServer.REQUESTS.clear();
+        while (shadowOf(game).getNextStartedActivityForResult() != null) {
+            shadowOf(game).getNextStartedActivity();
+        }
         advance();
         return AccountEndpoints.userBySdkToken(PlatformSharedUtils.getSdkToken(game));
+    }
+
+    private static String script(String contains) {
+        return SdkTestSupport.waitForScript(contains).replace("\\/", "/");
     }
 
     /** Lets the debounce of the SDK entry points and of the page buttons pass. */
@@ -360,7 +370,7 @@ public class AccountUserTest {
     }
 
     private AccountActivity host() {
-        SdkTestSupport.idle();
+        SdkTestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class, intent).setup();

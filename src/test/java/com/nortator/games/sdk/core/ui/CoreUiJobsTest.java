@@ -151,7 +151,7 @@ public class CoreUiJobsTest {
     }
 
     @Test
-    public void grantedPermissionAnswersAtOnceAndANewRequestClosesThePendingOne() {
+    public void grantedPermissionAnswersAtOnceAndARequestWhileOneIsPendingIsRefused() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<Boolean> granted = new ArrayList<>();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -165,11 +165,12 @@ public class CoreUiJobsTest {
         AppPermissionObject noTip = AppPermissionObject.build(Manifest.permission.RECORD_AUDIO, "", false);
         AppPermissionUtil.showPermissionTip(noTip, first::add);
         AppPermissionUtil.showPermissionTip(noTip, second::add);
-        assertEquals(Arrays.asList(false), first);
+        assertTrue(first.isEmpty());
+        assertEquals(Arrays.asList(false), second);
         activity.onRequestPermissionsResult(AppPermissionConsts.REQUEST_CODE_CUSTOM,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{GRANTED});
-        assertEquals(Arrays.asList(false), first);
-        assertEquals(Arrays.asList(true), second);
+        assertEquals(Arrays.asList(true), first);
+        assertEquals(Arrays.asList(false), second);
     }
 
     private WebView openPage(Intent intent) {
@@ -238,7 +239,7 @@ public class CoreUiJobsTest {
         assertEquals("提示", text(dialog, "dl_sdk_core_base_title_text"));
         assertEquals("是否上传本地日志？", text(dialog, "dl_sdk_core_custom_dialog_message"));
 
-        click(dialog, "dl_sdk_core_custom_dialog_right");
+        view(dialog, "dl_sdk_core_custom_dialog_right").performClick();
         assertTrue(dialog.isShowing());
         SdkTestSupport.waitUntil(() -> !results.isEmpty());
 
