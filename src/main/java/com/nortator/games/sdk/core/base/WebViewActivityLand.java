@@ -251,8 +251,8 @@ public class WebViewActivityLand extends BaseLandActivity {
 
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (webView != null) {
-                // The WebView is hidden rather than showing the browser's own error page; note
-                // that retry reloads but does not make it visible again or hide errorLayout.
+                // The WebView is hidden rather than showing the browser's own error page; retry
+                // shows it again.
                 webView.setVisibility(View.GONE);
             }
 
@@ -281,6 +281,8 @@ public class WebViewActivityLand extends BaseLandActivity {
             protected void onViewClick(View view) {
                 // Retry does nothing when the intent carried no URL.
                 if (webView != null && !TextUtils.isEmpty(webViewUrl)) {
+                    errorLayout.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(webViewUrl);
                 }
             }

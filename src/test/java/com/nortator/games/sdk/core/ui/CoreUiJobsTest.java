@@ -214,6 +214,8 @@ public class CoreUiJobsTest {
         webView.loadUrl("about:blank");
         page.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry")).performClick();
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
