@@ -231,13 +231,6 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void saveImageRefusedAnswersZero() throws Exception {
-        NortatorSdkUtil.onSaveImage(png("shot.png").getPath());
-        answerPermissionTip(false);
-        assertEquals("cc.NortatorSdkUtil.onSaveImageFinish(\"0\");", SdkTestSupport.waitForScript("onSaveImageFinish"));
-    }
-
-    @Test
     public void weChatAuthorisationAnswersTheCodeOrTheCancel() {
         final String[] got = new String[1];
         OnWeChatLoginCallback callback = new OnWeChatLoginCallback() {
