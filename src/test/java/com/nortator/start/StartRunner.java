@@ -98,10 +98,10 @@ public class StartRunner {
             System.out.println("> " + line);
             try {
                 command(words(line));
+                settle();
             } catch (Throwable e) {
                 (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e).printStackTrace(System.out);
             }
-            settle();
         }
     }
 
