@@ -37,7 +37,8 @@ final class AccountUserEndpoints {
             user.put("account", account);
             user.put("password", params.get("password"));
             user.put("type", 1);
-            return ok("升级成功").put("uid", user.get("uid")).put("account", account).toString();
+            return ok("升级成功").put("uid", user.get("uid")).put("account", account).put("nick", user.get("nick"))
+                    .put("avatar", user.get("avatar")).toString();
         });
         on("/sdk/user/avatar/system", (user, params) -> {
             String avatarId = params.get("avatarid");

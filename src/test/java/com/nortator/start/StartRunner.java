@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,16 +14,25 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.nortator.games.sdk.account.utils.AccSharedUtils;
+import com.nortator.stub.server.CoreEndpoints;
+import com.nortator.stub.server.PayEndpoints;
 import com.nortator.stub.server.SdkServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -44,7 +55,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +83,8 @@ public class StartRunner {
     private Activity outsideCaller;
     private ShadowActivity.IntentForResult outsideRequest;
     private String pageAnswer;
+    /** The last pay token that `order` had the server issue; `$order` in a command stands for it. */
+    private String order;
     private int toasts;
     private int requests;
     private int scripts;
@@ -97,7 +112,9 @@ public class StartRunner {
             }
             System.out.println("> " + line);
             try {
-                command(words(line));
+                List<String> w = words(line);
+                w.replaceAll(word -> "$order".equals(word) ? order : word);
+                command(w);
                 settle();
             } catch (Throwable e) {
                 (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e).printStackTrace(System.out);
@@ -126,18 +143,25 @@ public class StartRunner {
                 }
                 throw new NoSuchMethodException("page " + w.get(1) + " with " + (w.size() - 2) + " arguments");
             case "click":
-                find(w.get(1)).performClick();
+                // a touch there: the view or its nearest clickable parent, and none on a disabled one
+                View target = find(w.get(1));
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                if (target.isEnabled()) {
+                    target.performClick();
+                } else {
+                    System.out.println("[disabled] " + w.get(1));
+                }
                 break;
             case "type":
                 ((EditText) find(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
                 break;
             case "back":
-                Object callback = callbackOf(windows().get(0));
-                if (callback instanceof Dialog) {
-                    ((Dialog) callback).onBackPressed();
-                } else if (callback instanceof Activity) {
-                    ((Activity) callback).onBackPressed();
-                }
+                View top = windows().get(0);
+                long now = SystemClock.uptimeMillis();
+                top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
             case "shot":
                 shot(w.get(1));
@@ -147,6 +171,18 @@ public class StartRunner {
                     throw new IllegalStateException("no intent to another app waits for a result");
                 }
                 Intent data = "ok".equals(w.get(1)) && w.size() > 2 ? new Intent().setData(Uri.parse(w.get(2))) : null;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outsideRequest.intent.getAction())) {
+                    // the system's permission dialog: ok grants each asked permission, cancel denies them
+                    String[] names = outsideRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                    int[] answers = new int[names.length];
+                    if ("ok".equals(w.get(1))) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    } else {
+                        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+                    }
+                    data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers);
+                }
                 shadowOf(outsideCaller).receiveResult(outsideRequest.intent,
                         "ok".equals(w.get(1)) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
                 outsideRequest = null;
@@ -156,7 +192,32 @@ public class StartRunner {
                 info.packageName = w.get(1);
                 info.applicationInfo = new ApplicationInfo();
                 info.applicationInfo.packageName = w.get(1);
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+                packages.installPackage(info);
+                // an activity of that app answers each named action, with or without a data type
+                ComponentName main = new ComponentName(w.get(1), w.get(1) + ".Main");
+                for (String action : w.subList(2, w.size())) {
+                    packages.addActivityIfNotPresent(main);
+                    IntentFilter plain = new IntentFilter(action);
+                    plain.addCategory(Intent.CATEGORY_DEFAULT);
+                    packages.addIntentFilterForActivity(main, plain);
+                    IntentFilter typed = new IntentFilter(action, "*/*");
+                    typed.addCategory(Intent.CATEGORY_DEFAULT);
+                    packages.addIntentFilterForActivity(main, typed);
+                }
+                break;
+            case "order":
+                // what the game's server does when the player picks a product
+                order = PayEndpoints.issuePayToken(AccSharedUtils.getSdkToken(RuntimeEnvironment.getApplication()), w.get(1), w.get(2));
+                System.out.println("= " + order);
+                break;
+            case "release":
+                CoreEndpoints.releasedVersionCode = Integer.parseInt(w.get(1));
+                CoreEndpoints.releasedVersionName = w.get(2);
+                CoreEndpoints.releaseNote = w.size() > 3 ? w.get(3) : "";
+                break;
+            case "facecheck":
+                PayEndpoints.setFaceCheck("on".equals(w.get(1)));
                 break;
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(w.get(1));
@@ -186,7 +247,7 @@ public class StartRunner {
                         }
                         Object result = m.invoke(null, values);
                         if (m.getReturnType() != void.class) {
-                            System.out.println("= " + result);
+                            System.out.println("= " + show(result));
                         }
                         return;
                     }
@@ -197,7 +258,7 @@ public class StartRunner {
         throw new ClassNotFoundException(className);
     }
 
-    private static Object convert(String value, Class<?> type) {
+    private static Object convert(String value, Class<?> type) throws Exception {
         if (type == int.class || type == Integer.class) {
             return Integer.parseInt(value);
         } else if (type == long.class || type == Long.class) {
@@ -208,8 +269,26 @@ public class StartRunner {
             return Float.parseFloat(value);
         } else if (type == double.class) {
             return Double.parseDouble(value);
+        } else if (type == String[].class) {
+            JSONArray array = new JSONArray(value);
+            String[] strings = new String[array.length()];
+            for (int i = 0; i < strings.length; i++) {
+                strings[i] = array.getString(i);
+            }
+            return strings;
         }
         return value;
+    }
+
+    private static String show(Object value) {
+        if (value == null || !value.getClass().isArray()) {
+            return String.valueOf(value);
+        }
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < Array.getLength(value); i++) {
+            items.add(show(Array.get(value, i)));
+        }
+        return "[" + String.join(", ", items) + "]";
     }
 
     private static List<String> words(String line) {
@@ -226,38 +305,59 @@ public class StartRunner {
     private static List<View> windows() throws Exception {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
-        List<View> roots = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
-        roots.removeIf(v -> v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow());
+        List<View> added = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        added.removeIf(v -> v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow());
+        // as on a device: an activity's dialogs lie just above its own window, whenever they were added
+        Map<IBinder, Integer> activityWindow = new HashMap<>();
+        for (int i = 0; i < added.size(); i++) {
+            if (params(added.get(i)).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                activityWindow.put(params(added.get(i)).token, i);
+            }
+        }
+        List<View> roots = new ArrayList<>(added);
+        roots.sort(Comparator.comparingInt((View v) -> activityWindow.getOrDefault(params(v).token, added.indexOf(v)))
+                .thenComparingInt(v -> params(v).type).thenComparingInt(added::indexOf));
         Collections.reverse(roots);
         return roots;
     }
 
-    private static Object callbackOf(View root) throws Exception {
-        for (Class<?> c = root.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField("mWindow");
-                field.setAccessible(true);
-                return ((Window) field.get(root)).getCallback();
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        return null;
+    private static WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
     }
 
-    private static View find(String idName) throws Exception {
+    /** The shown view with that resource id name, or where no id has that name, the one with that text, hint or description. */
+    private static View find(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
+            id = app.getResources().getIdentifier(name, "id", "android");
         }
         for (View root : windows()) {
-            View view = root.findViewById(id);
+            View view = id != 0 ? root.findViewById(id) : labelled(root, name);
             if (view != null && view.isShown()) {
                 return view;
             }
         }
-        throw new IllegalStateException("no view on screen with id " + idName);
+        throw new IllegalStateException("no view on screen with id, text, hint or description " + name);
+    }
+
+    private static View labelled(View view, String label) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (label.equals(String.valueOf(view.getContentDescription())) || view instanceof TextView
+                && (label.equals(String.valueOf(((TextView) view).getText())) || label.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void shot(String name) throws Exception {

@@ -47,6 +47,7 @@ public class DLDataTest {
         assertEquals("official", p.getString("channel_group"));
         assertEquals("1.0.0", p.getString("#app_version"));
         assertEquals("1", p.getString("app_version_code"));
+        assertEquals("1.0.0", p.getString("data_sdk_version"));
         assertEquals(TD, NortatorSdkUtil.getTdAppId());
     }
 

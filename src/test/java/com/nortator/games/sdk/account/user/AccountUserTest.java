@@ -95,6 +95,12 @@ public class AccountUserTest {
         View safety = page(host(), "ACCOUNT_SAFETY");
         assertEquals("通行证账号：upgraded" + user.get("uid"), text(safety, "dl_sdk_account_safety_account"));
         assertEquals("绑定手机：未绑定", text(safety, "dl_sdk_account_safety_phone"));
+
+        // The upgraded account signs in again as a pass account
+        advance();
+        NortatorSdkUtil.reLogin();
+        host();
+        script("cc.NortatorSdkUtil.onLoginSuccess(\"1\",");
     }
 
     @Test

@@ -12,12 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
+import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.ui.TitleUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
@@ -63,6 +65,9 @@ public class UpgradeGuestFragment extends BaseDialogFragment {
                 // 升级后是通行证账号: 账号安全、修改昵称不再提示升级
                 AccSharedUtils.setLoginType(getContext(), 1);
                 SqliteUtils.getInstance().saveAccSafetyInfo(new AccountSafetyInfo(result.optString("uid"), name, ""));
+                // 与通行证登录一样记住账号和快速登录token, 重新登录时按uid找到它
+                SqliteUtils.getInstance().saveCommonAccount(new AccountInfo(name, PlatformSharedUtils.getQuickToken(getContext()),
+                        result.optString("uid"), result.optString("nick"), result.optString("avatar")));
                 PlatformUtils.showToast(getContext(), "升级成功");
                 dismissAllowingStateLoss();
             }
