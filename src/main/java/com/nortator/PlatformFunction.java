@@ -371,9 +371,14 @@ public class PlatformFunction
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             thisActivity.startActivity(intent);
 
-        } catch (Exception e) {
-            Toast.makeText(thisActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
-
+        } catch (final Exception e) {
+            // Native code calls from its own thread, which has no message loop for a toast.
+            thisActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(thisActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

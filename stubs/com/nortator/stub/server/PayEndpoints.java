@@ -73,8 +73,9 @@ public final class PayEndpoints {
             String maskedName = name.charAt(0) + name.substring(1).replaceAll(".", "*");
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
             int times = ((Number) user.getOrDefault("realnametimes", 0)).intValue() + 1;
-            JSONObject anti = new JSONObject().put("status", adult ? 0 : 1).put("interval", adult ? 0 : 60)
-                    .put("lefttime", adult ? 0 : 3600).put("desc", adult ? "" : "未成年人每日游戏时长受限");
+            // only a minor's answer fills the anti-addiction field; an adult's leaves it ""
+            JSONObject anti = new JSONObject().put("status", 1).put("interval", 60).put("lefttime", 3600)
+                    .put("desc", "未成年人每日游戏时长受限");
             user.put("realnametimes", times);
             user.put("realnamestatus", 1);
             user.put("realnameid", maskedId);
@@ -83,7 +84,7 @@ public final class PayEndpoints {
             user.put("adult", adult);
             return new JSONObject().put("code", 0).put("message", "").put("id", maskedId).put("name", maskedName)
                     .put("freshtime", time).put("status", 1).put("desc", "已实名").put("times", times)
-                    .put("adult", adult).put("antiindulgenceinfo", anti).toString();
+                    .put("adult", adult).put("antiindulgenceinfo", adult ? "" : anti).toString();
         });
         SdkServer.on("/sdk/pay/face/verification/info", (params, headers) -> {
             Map<String, Object> user = AccountEndpoints.userBySdkToken(params.get("sdktoken"));
@@ -113,8 +114,8 @@ public final class PayEndpoints {
             }
             JSONArray types = new JSONArray();
             for (Object[] offered : OFFERED) {
-                types.put(new JSONObject().put("type", offered[0]).put("title", offered[1]).put("iconurl", "")
-                        .put("tag", "").put("tagurl", "").put("desc", ""));
+                // no tag, tag url or description: the optional fields are left out
+                types.put(new JSONObject().put("type", offered[0]).put("title", offered[1]).put("iconurl", ""));
             }
             return new JSONObject().put("code", 0).put("message", "").put("paytypelist", types)
                     .put("productinfo", new JSONObject().put("name", product[1]).put("cost", product[2])).toString();

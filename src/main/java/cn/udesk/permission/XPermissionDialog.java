@@ -21,13 +21,12 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 public class XPermissionDialog extends Dialog {
 
     /**
-     * These fields are static, so all instances share the most recent activity, message and
-     * callback. A later constructor or setter call replaces values an earlier dialog relies on.
+     * Each dialog keeps its own activity, message and callback, and lets them go with itself.
      */
-    private static Activity mActivity;
-    private static String tipText ="";
-    private static DismissCallback callback;
-    private static TextView messageTV;
+    private Activity mActivity;
+    private String tipText ="";
+    private DismissCallback callback;
+    private TextView messageTV;
 
     public XPermissionDialog(Activity activity) {
         super(activity, R.style.dl_sdk_service_dialog_style);

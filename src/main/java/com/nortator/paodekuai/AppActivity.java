@@ -40,7 +40,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         NortatorSdkUtil.onCreate(this, savedInstanceState);
         thisActivity = this;
         // Orientation and size baseline that onConfigurationChanged compares against.
-        mInitConfiguration = getResources().getConfiguration();
+        mInitConfiguration = new Configuration(getResources().getConfiguration());
 
         // 设备功能初始化
         SysUtil.getInstance().init(this);
@@ -147,7 +147,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
 
             //宽高变化超过25%时更新初始配置
             if (diffW > 0.25f || diffH > 0.25f) {
-                mInitConfiguration = getResources().getConfiguration();
+                mInitConfiguration = new Configuration(getResources().getConfiguration());
             }
         }
     }

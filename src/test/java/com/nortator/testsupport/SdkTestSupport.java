@@ -2,7 +2,9 @@ package com.nortator.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 
 import com.nortator.paodekuai.AppActivity;
 import com.nortator.stub.server.SdkServer;
@@ -73,5 +75,34 @@ public final class SdkTestSupport {
 
     public static void clearScripts() {
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+    }
+
+    /** What a page's image upload input asks the file chooser for. */
+    public static WebChromeClient.FileChooserParams imageChooser() {
+        return new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+        };
     }
 }

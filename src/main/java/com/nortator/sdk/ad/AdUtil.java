@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bykv.vk.openvk.TTVfConfig;
 import com.bykv.vk.openvk.TTVfManager;
 import com.bykv.vk.openvk.TTVfSdk;
+import com.nortator.paodekuai.AppConfigNative;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -38,7 +39,7 @@ public class AdUtil {
 		}
 	}
 	private static TTVfConfig buildConfig(Context context) {
-		return new TTVfConfig.Builder().appId("YOUR_APP_ID").useTextureView(false).appName("APP测试媒体").titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(false).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
+		return new TTVfConfig.Builder().appId(AppConfigNative.getConfigStringValue("dl_sdk_ad_appid")).useTextureView(false).appName("APP测试媒体").titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(false).directDownloadNetworkType(4, 3).supportMultiProcess(false).build();
 	}
 	public static TTVfManager get()
 	{

@@ -101,10 +101,9 @@ public class NortatorSdkUtil {
 	
 	/**
 	 * Written by pageCallback.shareImage and shareLink, and reset to WEBVIEW_SHARE_UNDEFINED once
-	 * onDLShareResult has answered. The field is never given a starting value, so it begins at 0,
-	 * which equals WEBVIEW_SHARE_LINK.
+	 * onDLShareResult has answered.
 	 */
-	private static int webViewShareType;
+	private static int webViewShareType = WEBVIEW_SHARE_UNDEFINED;
 	/**
 	 * Call id of the pending web page share. It is echoed back to the page with the result and
 	 * reset to "" afterwards.
@@ -1172,6 +1171,11 @@ public class NortatorSdkUtil {
 									// is named by the current millisecond, for example
 									// 1700000000000.jpg.
 									Bitmap bitmap = BitmapFactory.decodeFile(sPath);
+									if (bitmap == null) {
+										// Nothing there, or not an image.
+										onSaveImageResult(false);
+										return;
+									}
 									File appDir = new File(Environment.getExternalStorageDirectory(), "savedimage");
 									if (!appDir.exists()) {
 										// mkdir creates only the last folder. Its result is not
@@ -1180,14 +1184,14 @@ public class NortatorSdkUtil {
 									}
 									String fileName = System.currentTimeMillis() + ".jpg";
 									File file = new File(appDir, fileName);
-									try {
-										FileOutputStream outPut = new FileOutputStream(file);
-										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
+									boolean isWritten = false;
+									try (FileOutputStream outPut = new FileOutputStream(file)) {
+										isWritten = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
 										outPut.flush();
-										outPut.close();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
+										isWritten = false;
 										e.printStackTrace();
 									}
 
@@ -1201,10 +1205,9 @@ public class NortatorSdkUtil {
 									boolean isSuccess = false;
 
 									try {
-										// Success is judged only by whether the file exists. A
-										// write that failed but left a file behind still counts as
-										// success.
-										isSuccess = new File(path).exists();
+										// Success needs the whole image written and the file
+										// there; a write that failed partway counts as failure.
+										isSuccess = isWritten && new File(path).exists();
 									} catch (Exception e) {
 
 									}

@@ -199,7 +199,7 @@ public class DLData {
             superJson.put("#os_version", DLCore.config().getSystemVersion()); // 操作系统版本
 
             superJson.put("app_version_code", DLCore.config().getConfigStringValue("app_version_code")); // 应用版本
-            superJson.put("gameid", Integer.parseInt(DLCore.config().getConfigStringValue("dl_sdk_gameid"))); // 游戏ID
+            superJson.put("gameid", DLCore.config().getConfigIntValue("dl_sdk_gameid")); // 游戏ID，缺失或非数字时为0
             superJson.put("channel_group", DLCore.config().getConfigStringValue("channel_group")); // 渠道组
             superJson.put("channel", DLCore.config().getConfigStringValue("channel"));  // 渠道号
             superJson.put("data_sdk_version", getSdkVersion());  // 数据上报版本

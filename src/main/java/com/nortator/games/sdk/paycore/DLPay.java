@@ -142,9 +142,10 @@ public class DLPay {
             Bundle bundle1 = new Bundle();
             bundle1.putLong("REAL_NAME_LEVEL", realNameLevel);
             bundle1.putLong("STATUS", status);
-            // If the activity is not a FragmentActivity, no dialog appears and false is returned
-            // without invoking the pay callback.
             addBeginTransaction((FragmentActivity) mActivity, authPayFragment, "AuthPayFragment", bundle);
+        } else {
+            // An activity that is not a FragmentActivity cannot show the form: the payment fails.
+            getPayCallback().payComplete(false);
         }
         return false;
     }
@@ -192,17 +193,20 @@ public class DLPay {
                         }
                     } else {
                         // An empty JSON object, or a body that fails to parse, shows a generic
-                        // error without calling the pay callback.
+                        // error and fails the payment.
                         PlatformUtils.showToast(mActivity, ErrorResult.RESULT_ERROR.getMessage());
+                        getPayCallback().payComplete(false);
                     }
                 } catch (Exception e) {
                     PlatformUtils.showToast(mActivity, ErrorResult.RESULT_ERROR.getMessage());
+                    getPayCallback().payComplete(false);
                 }
             }
 
             @Override
             public void onRequestFailed(int errorCode, String message) {
                 PlatformUtils.showToast(mActivity, message);
+                getPayCallback().payComplete(false);
             }
         });
     }
@@ -242,8 +246,12 @@ public class DLPay {
         Bundle bundle = new Bundle();
         bundle.putString("face_verify_message", message);
 
-        // The cast assumes the activity is a FragmentActivity.
-        addBeginTransaction((FragmentActivity) mActivity, tipFragment, "FaceVerifyFragment", bundle);
+        // Like the real-name form, the tip needs a FragmentActivity; with any other the payment fails.
+        if (mActivity instanceof FragmentActivity) {
+            addBeginTransaction((FragmentActivity) mActivity, tipFragment, "FaceVerifyFragment", bundle);
+        } else {
+            getPayCallback().payComplete(false);
+        }
     }
 
     public void restore() {
@@ -252,8 +260,10 @@ public class DLPay {
             return;
         }
 
-        // Restoring orders always uses the first supported pay type; this requires at least one to
-        // be present.
+        // Restoring orders uses the first supported pay type; with none there is nothing to restore.
+        if (PayPluginsUtils.getPayTypes().size() < 1) {
+            return;
+        }
         int payType = PayPluginsUtils.getPayTypes().get(0);
         ChanelPlugin.restore(payType);
     }

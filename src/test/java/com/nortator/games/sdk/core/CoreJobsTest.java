@@ -248,6 +248,25 @@ public class CoreJobsTest {
         assertTrue("a failed upload keeps the dialog for a retry", dialog.isShowing());
     }
 
+    @Test
+    public void qqGroupLinkThatNothingOpensIsToldFromTheScriptsThread() throws Exception {
+        SdkTestSupport.startGame();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                PlatformFunction.joinQQGroup("mqqapi://card/show_pslcard?uin=1");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        SdkTestSupport.idle();
+        assertEquals(null, thrown[0]);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.nortator.games.sdk.commonutils.fit.StartActivityManager;
 import com.nortator.games.sdk.core.code.Code;
 import com.nortator.games.sdk.core.network.HttpOption;
 import com.nortator.games.sdk.core.network.HttpRequest;
@@ -25,11 +28,14 @@ import com.nortator.testsupport.SdkTestSupport;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -146,6 +152,25 @@ public class CoreRulesTest {
         assertEquals(backup, DLCore.config().deviceId());
         DLCore.config().syncDeviceId("");
         assertEquals(backup, DLCore.config().deviceId());
+    }
+
+    @Test
+    public void inTheBackgroundJumpsAndCodeWaitForTheForegroundAndACancelledJumpLeavesTheRest() {
+        SdkTestSupport.startServer();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = game.get();
+        game.pause().stop();
+        List<String> ran = new ArrayList<>();
+        StartActivityManager manager = StartActivityManager.getInstance();
+        manager.startActivity(activity, new Intent(activity, AppActivity.class), intent -> ran.add("game"));
+        manager.execBackgroundCode(activity, () -> ran.add("code"));
+        manager.removeToActivity(AppActivity.class.getName());
+        manager.startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/page")), intent -> ran.add("link"));
+        assertTrue(ran.isEmpty());
+
+        game.start();
+        game.stop().start();
+        assertEquals(Arrays.asList("code", "link"), ran);
     }
 
     private static void idleFor(long millis) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.config.AppConfigParams;
 import com.nortator.paodekuai.AppActivity;
 import com.nortator.sdk.nortator.NortatorSdkUtil;
 import com.nortator.testsupport.SdkTestSupport;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +125,13 @@ public class DLDataTest {
         NortatorSdkUtil.eventClick("play", "", "", "small-2");
         SdkTestSupport.idle();
         assertTrue(TDAnalyticsAPI.events("small-2").isEmpty());
+
+        // A game id that is not a number goes out as 0.
+        Field config = AppConfigParams.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((JSONObject) config.get(DLCore.config().getParams(activity))).put("dl_sdk_gameid", "paodekuai");
+        NortatorSdkUtil.smallGameDataInit("small-3", "http://127.0.0.1:18080/td", "player-9");
+        NortatorSdkUtil.eventClick("play", "", "", "small-3");
+        assertEquals(0, last("small-3").getJSONObject("properties").getInt("gameid"));
     }
 }

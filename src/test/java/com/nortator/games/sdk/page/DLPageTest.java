@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
@@ -218,32 +217,7 @@ public class DLPageTest {
         open(true);
         WebView view = webView();
         Uri[][] chosen = new Uri[1][];
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public Intent createIntent() {
-                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            }
-
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            public String[] getAcceptTypes() {
-                return new String[]{"image/*"};
-            }
-
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            public String getFilenameHint() {
-                return null;
-            }
-        };
-        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, params));
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, SdkTestSupport.imageChooser()));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(60001, started.requestCode);
         Uri picked = Uri.parse("content://media/external/images/media/7");

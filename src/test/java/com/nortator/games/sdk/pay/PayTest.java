@@ -29,6 +29,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.paycashier.model.PayTypeModel;
 import com.nortator.games.sdk.paycashier.ui.PayCashierDialog;
 import com.nortator.games.sdk.paycashier.ui.PayTypeAdapter;
+import com.nortator.games.sdk.paycore.DLPay;
 import com.nortator.games.sdk.paycore.plugins.AliPlugin;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.paycore.plugins.WXPlugin;
@@ -41,6 +42,7 @@ import com.nortator.stub.server.SdkServer;
 import com.nortator.testsupport.SdkTestSupport;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +107,10 @@ public class PayTest {
         assertNull(PayPluginsUtils.getJd());
         assertNull(PayPluginsUtils.getAnchor());
         assertNull(PayPluginsUtils.getHuawei());
+
+        // A second init, as for a game activity made again, lists each type once.
+        PayPluginsUtils.init(game);
+        assertEquals(Arrays.asList(13, 11), PayPluginsUtils.getPayTypes());
     }
 
     @Test
@@ -240,6 +246,30 @@ public class PayTest {
     }
 
     @Test
+    public void cashierWithNoTypeOfThisDeviceLeavesNothingToConfirm() throws Exception {
+        PayCashierDialog cashier = new PayCashierDialog(game);
+        JSONObject unionPay = new JSONObject().put("type", 47).put("title", "云闪付").put("iconurl", "");
+        cashier.setData(new JSONObject().put("code", 0).put("paytypelist", new JSONArray().put(unionPay))
+                .put("productinfo", new JSONObject().put("name", "6元礼包").put("cost", "6.00")).toString(), "pt", "st");
+        cashier.show();
+        SdkTestSupport.idle();
+        assertFalse(cashier.findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_confirm_pay")).isEnabled());
+        assertEquals(View.GONE, cashier.findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_ll_pay_type")).getVisibility());
+    }
+
+    @Test
+    public void faceCheckOnAHostThatIsNoFragmentActivityFailsThePayment() throws Exception {
+        localRealName(2, 1, true);
+        PayEndpoints.setFaceCheck(true);
+        List<Boolean> results = new ArrayList<>();
+        DLPay.sharedInstance().payInit(Robolectric.buildActivity(android.app.Activity.class).setup().get(), results::add);
+        DLPay.sharedInstance().pay(payToken(), null);
+        SdkTestSupport.waitUntil(() -> !results.isEmpty());
+        assertEquals(Arrays.asList(false), results);
+        assertFalse(ShadowToast.showedToast("数据异常，请稍后重试"));
+    }
+
+    @Test
     public void alipayPaidOnlyWhenTheTestSaysSo() throws Exception {
         localRealName(2, 1, true);
         pay(payToken());
@@ -291,6 +321,16 @@ public class PayTest {
         assertEquals(requests, SdkServer.REQUESTS.size());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNoPayComplete();
+
+        // With no pay type at all there is nothing to restore.
+        List<Integer> types = new ArrayList<>(PayPluginsUtils.getPayTypes());
+        PayPluginsUtils.getPayTypes().clear();
+        try {
+            NortatorSdkUtil.doSdkRestore();
+        } finally {
+            PayPluginsUtils.getPayTypes().addAll(types);
+        }
+        assertEquals(requests, SdkServer.REQUESTS.size());
     }
 
     /** A guest of a new device signs in: the SDK keeps the token the server issued. */

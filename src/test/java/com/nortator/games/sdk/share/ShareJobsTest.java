@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +229,13 @@ public class ShareJobsTest {
             assertEquals(2, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+
+        // No image at the path: as on a device, decoding gives no bitmap, and nothing is saved.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SdkTestSupport.clearScripts();
+        NortatorSdkUtil.onSaveImage(new File(activity.getFilesDir(), "none.png").getPath());
+        assertEquals("cc.NortatorSdkUtil.onSaveImageFinish(\"0\");", SdkTestSupport.waitForScript("onSaveImageFinish"));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "savedimage").listFiles().length);
     }
 
     @Test

@@ -34,20 +34,21 @@ public class FileUtils {
                 dest.mkdirs();
             }
 
-            // Only direct children are listed here; subdirectories recurse, and a failed nested
-            // copy does not change the result returned for this level.
+            // Only direct children are listed here; subdirectories recurse. Every file is tried,
+            // and any that fails, nested or not, makes the result false.
+            boolean copied = true;
             for (File aFile : file) {
                 if (aFile.isDirectory()) {
                     //源文件
                     String srcFile = aFile.getPath() + "/";
                     //目标文件
                     String destFile = destPath + (destPath.endsWith("/") ? "" : "/") + aFile.getName() + "/";
-                    copy(srcFile, destFile);
+                    copied &= copy(srcFile, destFile);
                 } else {
-                    copyFile(aFile, dest);
+                    copied &= copyFile(aFile, dest);
                 }
             }
-            flag = true;
+            flag = copied;
         } catch (Exception e) {
             return false;
         }

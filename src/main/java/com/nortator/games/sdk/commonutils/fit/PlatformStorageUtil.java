@@ -312,9 +312,9 @@ public class PlatformStorageUtil {
     public static FileOutputStream getOutputStreamByUri(Context context, Uri uri) throws FileNotFoundException {
         ContentResolver contentResolver = context.getContentResolver();
         // The descriptor is opened for writing only; FileNotFoundException passes to the caller
-        // when the uri cannot be opened.
+        // when the uri cannot be opened. Closing the stream closes the descriptor too.
         ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "w");
-        return new FileOutputStream(descriptor.getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
     }
 
 
@@ -468,9 +468,11 @@ public class PlatformStorageUtil {
                 long id = cursor.getLong(cursor.getColumnIndex(idName));
                 Uri contentUri = ContentUris.withAppendedId(uri, id);
                 if (contentUri != null) {
+                    cursor.close();
                     return contentUri;
                 }
             }
+            cursor.close();
             return null;
         }
         return null;

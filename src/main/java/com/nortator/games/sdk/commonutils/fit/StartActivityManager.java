@@ -28,8 +28,8 @@ public class StartActivityManager {
     private HashMap<String, Activity> mActivityMap = new HashMap<>();
 
     /**
-     * Holds only the most recently registered callback, so removeToActivity unregisters just that
-     * one.
+     * The callback registered last. A jump's callback unregisters itself when the app next comes to
+     * the foreground, whether its jump is still pending or was cancelled.
      */
     private AppMonitorManager.CallbackAdapter mAppCallback;
     private Context mContext;
@@ -42,7 +42,8 @@ public class StartActivityManager {
     }
 
     /**
-     * An unknown class name drops every pending jump, not only one.
+     * An unknown class name drops every pending jump, not only one. Other pending jumps and code
+     * blocks stay registered.
      */
     public void removeToActivity(String className) {
         if (mActivityMap.containsKey(className)) {
@@ -50,7 +51,6 @@ public class StartActivityManager {
         } else {
             mActivityMap.clear();
         }
-        AppMonitorManager.getInstance().unRegister(mAppCallback);
         CommonUtilsLog.d("removeToActivity, ActivityMap.size:" + mActivityMap.size());
     }
 
@@ -60,25 +60,25 @@ public class StartActivityManager {
             return;
         }
         if (Build.VERSION.SDK_INT >= 29 && !AppMonitorManager.getInstance().isAppForeground()) {
-            // Assumes the intent has an explicit component; an intent without one fails here with
-            // a NullPointerException.
-            mActivityMap.put(intent.getComponent().getClassName(), activity);
-            CommonUtilsLog.d("startActivity, activity:" + activity + " getClassName:" + intent.getComponent().getClassName());
+            // An intent without an explicit component is keyed by its own description.
+            final String className = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toUri(0);
+            mActivityMap.put(className, activity);
+            CommonUtilsLog.d("startActivity, activity:" + activity + " getClassName:" + className);
             mAppCallback = new AppMonitorManager.CallbackAdapter() {
                 @Override
                 public void onAppForeground() {
                     super.onAppForeground();
                     // The jump runs only if it is still pending, so removeToActivity can cancel it
                     // before the app returns to the foreground.
-                    if (mActivityMap.containsKey(intent.getComponent().getClassName())) {
+                    if (mActivityMap.containsKey(className)) {
                         CommonUtilsLog.d("startActivity, activity:" + activity);
                         if (callback != null) {
                             callback.onTabPage(intent);
                         }
-                        mActivityMap.remove(intent.getComponent().getClassName());
-                        // Unregistering itself makes the callback fire only once.
-                        AppMonitorManager.getInstance().unRegister(this);
+                        mActivityMap.remove(className);
                     }
+                    // Unregistering itself makes the callback fire only once.
+                    AppMonitorManager.getInstance().unRegister(this);
                 }
 
                 @Override

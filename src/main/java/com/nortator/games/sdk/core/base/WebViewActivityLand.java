@@ -381,6 +381,16 @@ public class WebViewActivityLand extends BaseLandActivity {
 
     @Override
     protected void onDestroy() {
+        // A chooser still pending is answered with no file, so the page is not left waiting and
+        // the static fields let go of the destroyed page.
+        if (callbackForHighApi != null) {
+            callbackForHighApi.onReceiveValue(null);
+            callbackForHighApi = null;
+        }
+        if (callbackForLowApi != null) {
+            callbackForLowApi.onReceiveValue(null);
+            callbackForLowApi = null;
+        }
         if (webView != null) {
             // Loading stops and JavaScript is switched off before destroy so no script keeps
             // running against a view being torn down.

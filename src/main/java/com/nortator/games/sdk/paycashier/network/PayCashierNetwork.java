@@ -110,11 +110,10 @@ public class PayCashierNetwork {
                     // failed payment.
                     float price = Float.parseFloat(priceObject.getString("cost"));
 
-                    // Unlike the other failure branches, this one does not call payComplete, so
-                    // the caller hears nothing.
                     if (dataArray == null || dataArray.length() < 1 || price <= 0) {//支付方式为空，或者支付价格为空
                         PayLog.e("获取的支付方式异常");
                         PlatformUtils.showToast(activity, "支付参数异常");
+                        DLPay.sharedInstance().getPayCallback().payComplete(false);
                         return;
                     }
 

@@ -133,11 +133,10 @@ public class PayCashierDialog extends BaseDialog {
                 payTypeModel.payType = temp.getInt("type");
                 payTypeModel.payLogo = temp.getString("iconurl");
                 payTypeModel.payName = temp.getString("title");
-                // tag, tagurl and desc use getString, so an entry missing any of them throws and
-                // ends parsing for all remaining entries.
-                payTypeModel.tag = temp.getString("tag");
-                payTypeModel.tagUrl = temp.getString("tagurl");
-                payTypeModel.desc = temp.getString("desc");
+                // tag, tagurl and desc are optional and read as "" when missing.
+                payTypeModel.tag = temp.optString("tag");
+                payTypeModel.tagUrl = temp.optString("tagurl");
+                payTypeModel.desc = temp.optString("desc");
 
                 //只显示符合条件的支付方式
                 if (!containPayType(payTypeModel)) {
@@ -201,9 +200,10 @@ public class PayCashierDialog extends BaseDialog {
         rvPayType.setAdapter(payTypeAdapter);
             llPayType.setVisibility(View.VISIBLE);
         }else {
-            // When no types survive, the confirm button stays clickable, but with no adapter
-            // onClick will throw.
+            // When no types survive there is nothing to pay with: the confirm button is disabled,
+            // and only closing is left.
             llPayType.setVisibility(View.GONE);
+            buttonConfirmPay.setEnabled(false);
         }
     }
 

@@ -73,10 +73,11 @@ public class PayNetwork {
                             int interval = 0;
                             int lefttime = 0;
                             String desc = "";
-                            // Anti-addiction fields default to 0 and "" when the block is missing
-                            // or empty.
-                            if (jo.has("antiindulgenceinfo")) {
-                                JSONObject object = new JSONObject(jo.optString("antiindulgenceinfo"));
+                            // Anti-addiction fields default to 0 and "" when the block is missing,
+                            // null, "" or empty; it comes as an object or as its JSON text.
+                            String antiIndulgence = jo.optString("antiindulgenceinfo");
+                            if (antiIndulgence.startsWith("{")) {
+                                JSONObject object = new JSONObject(antiIndulgence);
                                 if (object.length() > 0) {
                                     status = object.optInt("status");
                                     interval = object.optInt("interval");
@@ -145,12 +146,10 @@ public class PayNetwork {
                             listener.onRequestFailed(code, jo.optString("message"));
                         }
                     } else {
-                        PlatformUtils.showToast(activity,
-                                ErrorResult.RESULT_ERROR.getMessage());
+                        listener.onRequestFailed(-1, ErrorResult.RESULT_ERROR.getMessage());
                     }
                 } catch (Exception e) {
-                    PlatformUtils.showToast(activity,
-                            ErrorResult.RESULT_ERROR.getMessage());
+                    listener.onRequestFailed(-1, ErrorResult.RESULT_ERROR.getMessage());
                 }
             }
 

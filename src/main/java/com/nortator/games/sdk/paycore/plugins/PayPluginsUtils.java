@@ -17,8 +17,7 @@ import java.util.List;
  ********/
 public class PayPluginsUtils {
     /**
-     * Filled only by init(), in the order of the checks below. Each call appends again and nothing
-     * clears it, so a second init leaves duplicate ids.
+     * Filled only by init(), in the order of the checks below; each call starts it afresh.
      */
     private static final List<Integer> payTypes = new ArrayList<>();
 
@@ -50,6 +49,7 @@ public class PayPluginsUtils {
         // Only WX, Ali, Union, Anchor and Jd set this flag. The channel plugins (Bilibili to YYB)
         // add ids but leave it false.
         boolean payExist = false;
+        payTypes.clear();
         if (getWX() != null) {
             // The WeChat appid must be configured as soon as the WX component is present, before
             // its id is recorded.

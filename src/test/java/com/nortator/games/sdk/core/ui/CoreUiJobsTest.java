@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -216,6 +218,17 @@ public class CoreUiJobsTest {
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void webPageClosedWhileItsFileChooserIsOpenAnswersThePageWithNoFile() {
+        ActivityController<WebViewActivityLand> page = Robolectric.buildActivity(WebViewActivityLand.class,
+                new Intent(activity, WebViewActivityLand.class).putExtra("CORE_WEBVIEW_UEL", PAGE)).setup();
+        WebView webView = page.get().findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        Uri[][] chosen = {new Uri[0]};
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, SdkTestSupport.imageChooser()));
+        page.pause().stop().destroy();
+        assertNull(chosen[0]);
     }
 
     @Test
