@@ -3,6 +3,7 @@ package com.nortator.games.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,7 +264,7 @@ public class CoreJobsTest {
         script.start();
         script.join();
         SdkTestSupport.idle();
-        assertEquals(null, thrown[0]);
+        assertNull(thrown[0]);
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
