@@ -133,7 +133,7 @@ public class PlatformFunction
 
             @Override
             public void run() {
-                boolean bopenmarket = false;
+                boolean appOpened = false;
                 try
                 {
                     PackageManager pm = thisActivity.getPackageManager();
@@ -144,15 +144,15 @@ public class PlatformFunction
                         // then throws, and the code falls back to the market or URL.
                         Intent it= pm.getLaunchIntentForPackage(packagename);
                         thisActivity.startActivity(it);
-                        bopenmarket = true;
+                        appOpened = true;
                     }
 
                 }
                 catch (Exception e)
                 {
-                    bopenmarket = false;
+                    appOpened = false;
                 }
-                if(!bopenmarket)
+                if(!appOpened)
                 {
                     //优先从应用市场打开
                     String channelShopId =   AppConfigNative.getAppMarketId();
@@ -405,7 +405,7 @@ public class PlatformFunction
 
             String uriStr = "market://details?id=" + SysUtil.getInstance().getPackageName();
 
-            Intent it=new Intent("android.intent.action.VIEW");
+            Intent it=new Intent(Intent.ACTION_VIEW);
             it.setData(Uri.parse(uriStr));
             // Unlike openAppInAppMarket, a failure here is only logged, with no fallback store.
             it.setPackage(AppConfigNative.getAppMarketId());
@@ -468,9 +468,9 @@ public class PlatformFunction
             // Features are read only when result is "0"; empty or malformed JSON yields an empty
             // array.
             if(result.getString("result").equals("0") ){
-                JSONObject ret = result.getJSONObject("data");
-                if(ret != null)
-                    features = ret.getJSONArray("features");
+                JSONObject data = result.getJSONObject("data");
+                if(data != null)
+                    features = data.getJSONArray("features");
             }
         }catch (Exception e){
             e.printStackTrace();

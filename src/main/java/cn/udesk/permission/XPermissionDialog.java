@@ -121,8 +121,8 @@ public class XPermissionDialog extends Dialog {
         return this;
     }
 
-    public XPermissionDialog setCallback(DismissCallback callback2) {
-        callback = callback2;
+    public XPermissionDialog setCallback(DismissCallback callback) {
+        this.callback = callback;
         return this;
     }
 

@@ -1,8 +1,8 @@
 package com.nortator.permission;
 
 /**
- * Callback for a permission request; ret tells whether it was granted.
+ * Callback for a permission request; granted tells whether it was granted.
  */
 public interface AppPermissionCallback {
-    void onPermissionGranted(boolean ret);
+    void onPermissionGranted(boolean granted);
 }

@@ -50,10 +50,10 @@ public class AdUtil {
 		}
 		return TTVfSdk.getVfManager();
 	}
-	public static void showRewardVideoAd(String rewardVideoAd, int i, boolean preload)
+	public static void showRewardVideoAd(String rewardVideoAd, int screen, boolean preload)
 	{
-		System.out.println("rewardVideoAd ID = " + rewardVideoAd + " nScreen = " + i + " preload = " + preload);
-		RewardVideoAd.show(rewardVideoAd, i, preload);
+		System.out.println("rewardVideoAd ID = " + rewardVideoAd + " nScreen = " + screen + " preload = " + preload);
+		RewardVideoAd.show(rewardVideoAd, screen, preload);
 	}
 	public static void onRewardVideoAdTimeOut(String rewardVideoAd, int location, int event)
 	{

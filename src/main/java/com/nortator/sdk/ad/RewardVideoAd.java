@@ -32,11 +32,11 @@ public class RewardVideoAd {
 		RewardVideoAd.mThis = mThis;
 		mTTVfNative = AdUtil.get().createVfNative(_activity);
 	}
-	public static void setVideoAdTimeOut(boolean b)
+	public static void setVideoAdTimeOut(boolean timeOut)
 	{
-		videoAdTimeOut = b;
+		videoAdTimeOut = timeOut;
 	}
-	public static void show(String rewardVideoAd, int i, boolean preload)
+	public static void show(String rewardVideoAd, int screen, boolean preload)
 	{
 		// Cleared before loading so that an earlier timeout does not suppress this request.
 		videoAdTimeOut = false;

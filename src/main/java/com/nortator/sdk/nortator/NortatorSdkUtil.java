@@ -610,7 +610,7 @@ public class NortatorSdkUtil {
 		// The array order is fixed, and the script's onUpdateUserInfo depends on it: gender, nick,
 		// coin, avatarUrl, avatar, time, cost. Numbers are sent as text; for example, 3 becomes
 		// "3". A null string field is passed through as null.
-		PlatformFunction.onNativeCall("cc.NortatorSdkUtil", "onUpdateUserInfo", 
+		PlatformFunction.onNativeCall(JS_CLASS_OBJECT, "onUpdateUserInfo", 
 			new String[]{ String.valueOf(dlUserInfo.gender),
 						  dlUserInfo.nick,
 					      String.valueOf(dlUserInfo.coin),
@@ -747,11 +747,11 @@ public class NortatorSdkUtil {
 		// This call is not posted to the UI thread, so the SDK is called on the caller's thread.
 		DLLoginWeChat.sharedInstance().syncWeChatInfo(thisActivity, new OnSyncWeChatInfoCallback() {
 			@Override
-			public void onResult(int gender, String nikeName, String headPic, String headPicURL) {
+			public void onResult(int gender, String nickName, String headPic, String headPicURL) {
 				// 创建对象
 				UserInfo dlUserInfo = new UserInfo();
 				dlUserInfo.gender = gender;
-				dlUserInfo.nick = nikeName;
+				dlUserInfo.nick = nickName;
 				dlUserInfo.avatar = headPic;
 				dlUserInfo.avatarUrl = headPicURL;
 				updateUserInfo(dlUserInfo);
@@ -988,14 +988,13 @@ public class NortatorSdkUtil {
 		}
 
 		@Override
-		public void getCopyText(boolean isAutoPaste) {
+		public void getCopyText(final boolean isAutoPaste) {
 
-			final boolean   fIsAutoPaste    = isAutoPaste;
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 
-					String  aResult = DLLauncher.getCopyText(thisActivity, fIsAutoPaste);
+					String  aResult = DLLauncher.getCopyText(thisActivity, isAutoPaste);
 					// Only this exact marker string is reported as failure. An empty clipboard
 					// result is still reported as success, with the empty text.
 					if("PERMISSION_NOT_ALLOWED".equals(aResult)) {
@@ -1012,14 +1011,12 @@ public class NortatorSdkUtil {
 		}
 
 		@Override
-		public void copyText(String sCopyText, final boolean isAutoPaste) {
+		public void copyText(final String sCopyText, final boolean isAutoPaste) {
 
-			final String    fCopyText    = sCopyText;
-			final boolean   fIsAutoPaste = isAutoPaste;
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					boolean aResult =  DLLauncher.copyText(thisActivity, fCopyText, fIsAutoPaste);
+					boolean aResult =  DLLauncher.copyText(thisActivity, sCopyText, isAutoPaste);
 					DLPage.sharedInstance().copyTextComplete(aResult);
 				}
 			});
@@ -1035,23 +1032,20 @@ public class NortatorSdkUtil {
 
 			// Always succeeds. Platform codes are sent as decimal strings, for example "0" and
 			// "1".
-			boolean success = true;
-			DLPage.sharedInstance().getSharingPlatformComplete(success, platforms);
+			DLPage.sharedInstance().getSharingPlatformComplete(true, platforms);
 		}
 
 		@Override
 		public void canOpenApp(String packageName) {
 				
-			final String fPackageName = packageName;
-
 			// Answered synchronously on the caller's thread.
-			boolean isAble = PlatformFunction.canOpenApplication(fPackageName);
+			boolean isAble = PlatformFunction.canOpenApplication(packageName);
 			DLPage.sharedInstance().canOpenAppComplete(isAble);
 		}
 
 		@Override
-		public void openApp(String androidName, String androidPackage) {
-			PlatformFunction.openApplication(androidName, androidPackage);
+		public void openApp(String packageName, String downloadUrl) {
+			PlatformFunction.openApplication(packageName, downloadUrl);
 		}
 
 		@Override
@@ -1388,21 +1382,21 @@ public class NortatorSdkUtil {
 	 * Web容器相关参数设置
 	 * 
 	 * @param loadUrl    链接
-	 * @param isLandscap 横屏标识
+	 * @param isLandscape 横屏标识
 	 * @param showCustom 页面显示参数
 	 */
-	public static void openPage(final String loadUrl, final boolean isLandscap, final boolean showCustom) {
+	public static void openPage(final String loadUrl, final boolean isLandscape, final boolean showCustom) {
 		thisActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The orientation flag is set before the page opens. Landscape maps to not
 				// vertical.
-				if (isLandscap) {
+				if (isLandscape) {
 					PlatformSdk.config().setIsVertical(false);
 				} else {
 					PlatformSdk.config().setIsVertical(true);
 				}
-				DLPage.sharedInstance().openPage(NortatorSdkUtil.thisActivity, loadUrl, isLandscap, showCustom,pageCallback);
+				DLPage.sharedInstance().openPage(NortatorSdkUtil.thisActivity, loadUrl, isLandscape, showCustom,pageCallback);
 			}
 		});
 	}
@@ -1671,9 +1665,9 @@ public class NortatorSdkUtil {
 			DLData.sharedInstance().eventClick(eventModel,appID);
 	}
 
-	public static void eventPage(final String preLoadCause, final String loadCause, final String adID, final int durationime, final String selectClick, final String appID) {
+	public static void eventPage(final String preLoadCause, final String loadCause, final String adID, final int durationTime, final String selectClick, final String appID) {
 			// The int duration is widened to a Long for EventModel.
-			EventModel eventModel = new EventModel(preLoadCause, loadCause, adID, Long.valueOf(durationime));
+			EventModel eventModel = new EventModel(preLoadCause, loadCause, adID, Long.valueOf(durationTime));
 			if (selectClick != null && !selectClick.equals("")) {
 				eventModel.setExtra(selectClick);
 			}
@@ -1710,9 +1704,7 @@ public class NortatorSdkUtil {
 	 * (timeline).
 	 */
 	public static int[] getSupportSocialPlatforms() {
-		int[] supports = { SOCIAL_PLATFORM_WECHATSESSION, SOCIAL_PLATFORM_WECHATTIMELINE };
-
-		return supports;
+		return new int[]{ SOCIAL_PLATFORM_WECHATSESSION, SOCIAL_PLATFORM_WECHATTIMELINE };
 	}
 
 	public static void authLogin(final String account, final String password) {

@@ -46,7 +46,7 @@ public interface DLPageCallback {
     void canOpenApp(String packageName);
 
     // 打开应用（包名，下载地址）
-    void openApp(String androidName, String androidPackage);
+    void openApp(String packageName, String downloadUrl);
 
     // 网页中被拦截的非 http(s) 链接
     void onInterceptURL(String url);

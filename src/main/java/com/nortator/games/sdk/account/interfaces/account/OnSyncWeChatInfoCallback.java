@@ -2,5 +2,5 @@ package com.nortator.games.sdk.account.interfaces.account;
 
 public interface OnSyncWeChatInfoCallback {
 
-    void onResult(int gender, String nikeName, String headPic, String headPicURL);
+    void onResult(int gender, String nickName, String headPic, String headPicURL);
 }
