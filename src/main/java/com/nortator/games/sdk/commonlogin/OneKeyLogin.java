@@ -483,7 +483,7 @@ public class OneKeyLogin {
         bodyLayout.setLayoutParams(bodyLayoutParams);
         // This plain toast is used only if the custom layout fails to inflate. Otherwise it is
         // replaced below by a toast carrying the styled view.
-        Toast testToast = Toast.makeText(activity, "请先同意并勾选下方用户协议和指引", Toast.LENGTH_SHORT);
+        Toast privacyToast = Toast.makeText(activity, "请先同意并勾选下方用户协议和指引", Toast.LENGTH_SHORT);
 
         // 使用自定义的Dialog布局和样式
         View toastLayout = View.inflate(activity, R.layout.dl_sdk_core_toast_dialog, null);
@@ -496,15 +496,15 @@ public class OneKeyLogin {
             drawable.setAlpha(180);
             textView.setText("请先同意并勾选下方用户协议和指引");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            testToast = Toast.makeText(activity, "请先同意并勾选下方用户协议和指引", Toast.LENGTH_SHORT);
-            if (testToast != null) {
+            privacyToast = Toast.makeText(activity, "请先同意并勾选下方用户协议和指引", Toast.LENGTH_SHORT);
+            if (privacyToast != null) {
                 int orientation = activity.getResources().getConfiguration().orientation;
                 // In landscape, the toast is moved left by half the status bar height, so it looks
                 // centred on the visible area.
                 int statusBarHeight = -AutoScreenUtils.getStatusBarHeight() / 2;
-                testToast.setGravity(Gravity.CENTER, orientation == Configuration.ORIENTATION_LANDSCAPE ? statusBarHeight :
+                privacyToast.setGravity(Gravity.CENTER, orientation == Configuration.ORIENTATION_LANDSCAPE ? statusBarHeight :
                         0, 0);
-                testToast.setView(toastLayout);
+                privacyToast.setView(toastLayout);
             }
         }
         ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder()
@@ -540,7 +540,7 @@ public class OneKeyLogin {
                 .setSloganTextSize(sloganSize)
 
                 //协议勾选toast提示
-                .setPrivacyCustomToast(testToast)
+                .setPrivacyCustomToast(privacyToast)
 
                 //一键登录按钮Y偏移
                 .setLogBtnOffsetY(checkTop)
@@ -602,9 +602,9 @@ public class OneKeyLogin {
     }
 
     private void setLoginView(Context context, View inflate) {
-        RelativeLayout commonLogin = (RelativeLayout) inflate.findViewById(R.id.dl_sdk_acc_common_login);
-        RelativeLayout wechatLogin = (RelativeLayout) inflate.findViewById(R.id.dl_sdk_acc_wechat_login);
-        RelativeLayout guestLogin = (RelativeLayout) inflate.findViewById(R.id.dl_sdk_acc_guest_login);
+        RelativeLayout commonLogin = inflate.findViewById(R.id.dl_sdk_acc_common_login);
+        RelativeLayout wechatLogin = inflate.findViewById(R.id.dl_sdk_acc_wechat_login);
+        RelativeLayout guestLogin = inflate.findViewById(R.id.dl_sdk_acc_guest_login);
         commonLogin.setOnClickListener(customClick);
         wechatLogin.setOnClickListener(customClick);
         guestLogin.setOnClickListener(customClick);

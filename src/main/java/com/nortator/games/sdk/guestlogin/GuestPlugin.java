@@ -13,7 +13,7 @@ import com.nortator.games.sdk.guestlogin.ui.GuestLoginFragment;
 
 class GuestPlugin {
 
-    private static void login(FragmentActivity activity, Bundle bundle, final FragmentHandleAble FragmentHandleAble) {
+    private static void login(FragmentActivity activity, Bundle bundle, final FragmentHandleAble handleAble) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment guestLoginFragment = fragmentManager.findFragmentByTag("GUEST_LOGIN");
         // A null bundle is replaced with an empty one so the transaction below always receives
@@ -29,7 +29,7 @@ class GuestPlugin {
         // The handler is set on both new and reused fragments, so a reused one gets the caller's
         // current handler.
         if (guestLoginFragment instanceof BaseDialogFragment) {
-            ((BaseDialogFragment) guestLoginFragment).setFragmentHandleAble(FragmentHandleAble);
+            ((BaseDialogFragment) guestLoginFragment).setFragmentHandleAble(handleAble);
         }
         AccUtils.addBeginTransaction(activity, guestLoginFragment, "GUEST_LOGIN", bundle);
     }

@@ -85,7 +85,7 @@ public class CameraPhotoUtils {
      * Routes every result of the avatar flow: gallery or camera leads to crop, and crop leads to
      * upload. The caller must forward its Activity results here.
      */
-    public static void onActivityResult(final Activity obj, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if(requestCode==UCrop.REQUEST_CROP){
                 final Uri resultUri = UCrop.getOutput(data);
@@ -95,10 +95,10 @@ public class CameraPhotoUtils {
                 String corpPath=resultUri.getPath();
                 if(!TextUtils.isEmpty(corpPath)){
                     AccLog.i("裁剪完的图片路径:"+corpPath);
-                    uploadImage(obj,corpPath);
+                    uploadImage(activity,corpPath);
                 }else{
                     AccLog.e("裁剪完的图片路径为空");
-                    uploadImageError(obj);
+                    uploadImageError(activity);
                 }
 
             }else{
@@ -109,20 +109,20 @@ public class CameraPhotoUtils {
                         // On API 30 and above the crop result is read back through the MediaStore
                         // row made by createCorpPhotoFile, because the crop app wrote to that
                         // content uri, not to a plain file path.
-                        if(Build.VERSION.SDK_INT>=30 && cropFileUri!=null){
-                            File cropFile = getCropFile(obj, cropFileUri);
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && cropFileUri!=null){
+                            File cropFile = getCropFile(activity, cropFileUri);
                             if(cropFile!=null){
                                 cropPath = cropFile.getAbsolutePath();
                             }
-                        }else if(Build.VERSION.SDK_INT<30 && !TextUtils.isEmpty(cropPhotoPath)){
+                        }else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.R && !TextUtils.isEmpty(cropPhotoPath)){
                             cropPath = cropPhotoPath;
                         }
                         if(!TextUtils.isEmpty(cropPath)){
                             AccLog.i("裁剪完的图片路径:"+cropPath);
-                            uploadImage(obj,cropPath);
+                            uploadImage(activity,cropPath);
                         }else{
                             AccLog.e("裁剪完的图片路径为空");
-                            uploadImageError(obj);
+                            uploadImageError(activity);
                         }
                         break;
                     }
@@ -134,28 +134,28 @@ public class CameraPhotoUtils {
                             // intent; otherwise the bundled UCrop screen is used, which returns
                             // under UCrop.REQUEST_CROP.
                             if(PlatformSdk.config().getConfigBoolValue("use_old_image_crop")){
-                                startCropActivity(obj,data.getData());
+                                startCropActivity(activity,data.getData());
                             }else{
-                                startCustomCropActivity(obj,data.getData(),"");
+                                startCustomCropActivity(activity,data.getData(),"");
                             }
                         }else{
                             AccLog.e("相册选择图片返回信息为空");
-                            uploadImageError(obj);
+                            uploadImageError(activity);
                         }
 
                         break;
                     //相机文件
                     case REQUEST_CAMERA:
                         if(!TextUtils.isEmpty(cameraPhotoPath)){
-                            Uri uri = FileProviderUtils.getUriForFile(obj, new File(cameraPhotoPath));
+                            Uri uri = FileProviderUtils.getUriForFile(activity, new File(cameraPhotoPath));
                             if(uri!=null){
                                 AccLog.i("拍照返回的图片路径:"+uri.getPath());
                                 if(PlatformSdk.config().getConfigBoolValue("use_old_image_crop")){
-                                    startCropActivity(obj,uri);
+                                    startCropActivity(activity,uri);
                                 }else{
                                     // The camera file path is passed along with the uri, unlike
                                     // the gallery case, which passes an empty string.
-                                    startCustomCropActivity(obj,uri,cameraPhotoPath);
+                                    startCustomCropActivity(activity,uri,cameraPhotoPath);
                                 }
 
                                 // Returning here skips the error toast below; reaching it means no
@@ -163,7 +163,7 @@ public class CameraPhotoUtils {
                                 return;
                             }
                         }
-                        uploadImageError(obj);
+                        uploadImageError(activity);
 
                         break;
 
@@ -176,7 +176,7 @@ public class CameraPhotoUtils {
             // data is read without a null check, so this branch expects UCrop to always return an
             // Intent with its error extra.
             PlatformLog.e("选择图片异常： "+data.getSerializableExtra("com.nortator.games.sdk.ucrop.Error"));
-            uploadImageError(obj);
+            uploadImageError(activity);
         }
     }
 
@@ -215,9 +215,9 @@ public class CameraPhotoUtils {
                 UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(activity.getCacheDir(), destinationFileName)), cameraPath);
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
-                // Square ratio and a 300 by 300 cap match cropWidth and cropHeight, so uploadImage
-                // usually skips rescaling.
-                uCrop.withAspectRatio(1, 1).withMaxResultSize(300,300).withOptions(options).start(activity);
+                // Square ratio and a cap of cropWidth by cropHeight, so uploadImage usually skips
+                // rescaling.
+                uCrop.withAspectRatio(1, 1).withMaxResultSize(cropWidth,cropHeight).withOptions(options).start(activity);
                 PlatformUtils.startAnim(activity);
             }
         }).start();
@@ -246,12 +246,12 @@ public class CameraPhotoUtils {
                 File file = createCorpPhotoFile(activity);
                 cropPhotoPath = file.getAbsolutePath();
                 //系统是Android 11及以上的话,从cropFileUri获取路径,否则取临时文件路径
-                if(Build.VERSION.SDK_INT>=30 && cropFileUri!=null){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && cropFileUri!=null){
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cropFileUri);
                 }else {
                     // Reaching the else means API 30 and above with no MediaStore uri, or no file
                     // below API 30; the crop is abandoned with an error toast.
-                    if(Build.VERSION.SDK_INT<30 && file!=null){
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.R && file!=null){
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     }else{
                         uploadImageError(activity);
@@ -365,7 +365,7 @@ public class CameraPhotoUtils {
      */
     public static File createCorpPhotoFile(Context context) {
         File tempFile;
-        if(Build.VERSION.SDK_INT>=30){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             String fileName=System.currentTimeMillis() + ".jpg";
             tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + fileName);
             ContentValues contentValues = new ContentValues();
@@ -392,8 +392,7 @@ public class CameraPhotoUtils {
             parentFile.mkdirs();
         }
         String name=System.currentTimeMillis() + ".jpg";
-        File tempFile = new File(parentFile, name);
-        return tempFile;
+        return new File(parentFile, name);
     }
     /**
      * 删除缓存目录下的文件
