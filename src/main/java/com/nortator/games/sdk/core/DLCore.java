@@ -141,10 +141,10 @@ public class DLCore {
 
         // 将本地保存的未加密设备号重新保存，只执行一次
         if (!PlatformSharedUtils.getEncryptHistoryData(context)) {
-            String userSamplingArray = PlatformSharedUtils.getDeviceId(context);
-            if (!TextUtils.isEmpty(userSamplingArray)) {
-                PlatformLog.i("本地保存的未加密deviceId = " + userSamplingArray);
-                PlatformSharedUtils.setDeviceId(context, userSamplingArray);
+            String deviceId = PlatformSharedUtils.getDeviceId(context);
+            if (!TextUtils.isEmpty(deviceId)) {
+                PlatformLog.i("本地保存的未加密deviceId = " + deviceId);
+                PlatformSharedUtils.setDeviceId(context, deviceId);
             }
             PlatformSharedUtils.setEncryptHistoryData(context);
         }
@@ -479,7 +479,7 @@ public class DLCore {
                     // Oppo uses its own oaps scheme pointing at the comment page for the given
                     // package.
                     Uri uri = Uri.parse("oaps://mk/developer/comment?pkg=" + appLink);
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage(TextUtils.isEmpty(marketAddress) ? null : marketAddress);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);

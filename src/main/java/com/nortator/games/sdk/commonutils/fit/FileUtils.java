@@ -24,8 +24,8 @@ public class FileUtils {
                 return flag;
             }
 
-            File[] file = (new File(srcPath)).listFiles();
-            if (file == null) { //源文件夹当前文件夹或目录不存在
+            File[] files = (new File(srcPath)).listFiles();
+            if (files == null) { //源文件夹当前文件夹或目录不存在
                 return flag;
             }
 
@@ -37,7 +37,7 @@ public class FileUtils {
             // Only direct children are listed here; subdirectories recurse. Every file is tried,
             // and any that fails, nested or not, makes the result false.
             boolean copied = true;
-            for (File aFile : file) {
+            for (File aFile : files) {
                 if (aFile.isDirectory()) {
                     //源文件
                     String srcFile = aFile.getPath() + "/";

@@ -180,13 +180,13 @@ public class PlatformStorageUtil {
      * 通过文件名得到uri
      *
      * @param context  Context
-     * @param spath    文件名
+     * @param fileName 文件名
      * @param mimeType 文件类型
      * @return 结果
      */
-    public static Uri getImageUriByName(Context context, String spath, String mimeType) {
+    public static Uri getImageUriByName(Context context, String fileName, String mimeType) {
         try {
-            return getMediaFileUriByName(context, spath, mimeType, FILE_TYPE_IMAGES);
+            return getMediaFileUriByName(context, fileName, mimeType, FILE_TYPE_IMAGES);
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -197,13 +197,13 @@ public class PlatformStorageUtil {
      * 通过文件名得到uri
      *
      * @param context  Context
-     * @param spath    文件名
+     * @param fileName 文件名
      * @param mimeType 文件类型
      * @return 结果
      */
-    public static Uri getVideoUriByName(Context context, String spath, String mimeType) {
+    public static Uri getVideoUriByName(Context context, String fileName, String mimeType) {
         try {
-            return getMediaFileUriByName(context, spath, mimeType, FILE_TYPE_VIDEO);
+            return getMediaFileUriByName(context, fileName, mimeType, FILE_TYPE_VIDEO);
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -214,13 +214,13 @@ public class PlatformStorageUtil {
      * 通过文件名得到uri
      *
      * @param context  Context
-     * @param spath    文件名
+     * @param fileName 文件名
      * @param mimeType 文件类型
      * @return 结果
      */
-    public static Uri getAudioUriByName(Context context, String spath, String mimeType) {
+    public static Uri getAudioUriByName(Context context, String fileName, String mimeType) {
         try {
-            return getMediaFileUriByName(context, spath, mimeType, FILE_TYPE_AUDIO);
+            return getMediaFileUriByName(context, fileName, mimeType, FILE_TYPE_AUDIO);
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -233,16 +233,16 @@ public class PlatformStorageUtil {
      * @param context   Context
      * @param fileName  文件名
      * @param mimeType  mimeType
-     * @param videoType 媒体类型
+     * @param mediaType 媒体类型
      * @return uri
      * @throws FileNotFoundException 文件未找到异常
      */
     private static Uri getMediaFileUriByName(Context context, String fileName,
-                                             String mimeType, int videoType) throws FileNotFoundException {
+                                             String mimeType, int mediaType) throws FileNotFoundException {
 
         // An existing MediaStore entry with the same display name is reused, so no duplicate row
         // is inserted.
-        Uri fileUri = PlatformStorageUtil.queryFileUriByName(context, fileName, videoType);
+        Uri fileUri = PlatformStorageUtil.queryFileUriByName(context, fileName, mediaType);
 
         if (fileUri != null) {
             return fileUri;
@@ -251,12 +251,7 @@ public class PlatformStorageUtil {
         // From Android 10 an entry is inserted by relative path; before that, an absolute file
         // path has to be built and stored in the DATA column.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Uri getMediaFileUri = PlatformStorageUtil.getMediaFileUri(context, fileName, mimeType, "", videoType);
-            if (getMediaFileUri == null) {
-                return null;
-            }
-
-            return getMediaFileUri;
+            return PlatformStorageUtil.getMediaFileUri(context, fileName, mimeType, "", mediaType);
         } else {
 
             if (TextUtils.isEmpty(fileName)) {
@@ -281,16 +276,16 @@ public class PlatformStorageUtil {
 
             }
 
-            String getMediaFilePathPath = PlatformStorageUtil.getMediaFilePath(videoType, "");
+            String mediaFilePath = PlatformStorageUtil.getMediaFilePath(mediaType, "");
 
-            if (getMediaFilePathPath.endsWith(File.separator)) {
-                getMediaFilePathPath += fileName;
+            if (mediaFilePath.endsWith(File.separator)) {
+                mediaFilePath += fileName;
             } else {
-                getMediaFilePathPath += (File.separator + fileName);
+                mediaFilePath += (File.separator + fileName);
             }
 
             Uri registerUri = PlatformStorageUtil.getMediaFileUriRegisterData(context,
-                    fileName, mimeType, getMediaFilePathPath, videoType);
+                    fileName, mimeType, mediaFilePath, mediaType);
             if (registerUri == null) {
                 return null;
             }
@@ -325,15 +320,15 @@ public class PlatformStorageUtil {
      * @param fileName             文件名
      * @param mimeType             mimeType
      * @param subdirectoryRootPath 子目录根路径
-     * @param videoType            媒体类型
+     * @param mediaType            媒体类型
      * @return uri
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     private static Uri getMediaFileUri(Context context, String fileName,
-                                       String mimeType, String subdirectoryRootPath, int videoType) {
+                                       String mimeType, String subdirectoryRootPath, int mediaType) {
         Uri uri;
         ContentValues values;
-        switch (videoType) {
+        switch (mediaType) {
             case FILE_TYPE_VIDEO:
 
                 values = new ContentValues();
@@ -380,16 +375,16 @@ public class PlatformStorageUtil {
      * @param context   Context
      * @param fileName  文件名
      * @param mimeType  mimeType
-     * @param videoType 媒体类型
+     * @param mediaType 媒体类型
      * @return uri
      */
     private static Uri getMediaFileUriRegisterData(Context context, String fileName,
-                                                   String mimeType, String path, int videoType) {
+                                                   String mimeType, String path, int mediaType) {
 
         Uri uri;
         ContentValues values;
 
-        switch (videoType) {
+        switch (mediaType) {
             case FILE_TYPE_VIDEO:
                 values = new ContentValues();
                 values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
@@ -424,32 +419,32 @@ public class PlatformStorageUtil {
      *
      * @param context      Context
      * @param fileFullName 文件名
-     * @param videoType    媒体类型
+     * @param mediaType    媒体类型
      * @return uri
      */
-    public static Uri queryFileUriByName(Context context, String fileFullName, int videoType) {
+    public static Uri queryFileUriByName(Context context, String fileFullName, int mediaType) {
         // The collection, name column and id column are chosen together by media type; an unknown
         // type falls back to the image collection.
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (FILE_TYPE_VIDEO == videoType) {
+        if (FILE_TYPE_VIDEO == mediaType) {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        } else if (FILE_TYPE_AUDIO == videoType) {
+        } else if (FILE_TYPE_AUDIO == mediaType) {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         }
 
         ContentResolver resolver = context.getContentResolver();
 
         String colName = MediaStore.Images.Media.DISPLAY_NAME;
-        if (FILE_TYPE_VIDEO == videoType) {
+        if (FILE_TYPE_VIDEO == mediaType) {
             colName = MediaStore.Video.Media.DISPLAY_NAME;
-        } else if (FILE_TYPE_AUDIO == videoType) {
+        } else if (FILE_TYPE_AUDIO == mediaType) {
             colName = MediaStore.Audio.Media.DISPLAY_NAME;
         }
 
         String idName = MediaStore.Images.Media._ID;
-        if (FILE_TYPE_VIDEO == videoType) {
+        if (FILE_TYPE_VIDEO == mediaType) {
             idName = MediaStore.Video.Media._ID;
-        } else if (FILE_TYPE_AUDIO == videoType) {
+        } else if (FILE_TYPE_AUDIO == mediaType) {
             idName = MediaStore.Audio.Media._ID;
         }
 
@@ -482,15 +477,15 @@ public class PlatformStorageUtil {
     /**
      * 获取媒体文件的路径
      *
-     * @param videoType  媒体类型
+     * @param mediaType  媒体类型
      * @param childPathName 子目录名
      * @return path
      */
-    public static String getMediaFilePath(int videoType, String childPathName) {
+    public static String getMediaFilePath(int mediaType, String childPathName) {
         File file;
-        if (FILE_TYPE_VIDEO == videoType) {
+        if (FILE_TYPE_VIDEO == mediaType) {
             file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        } else if (FILE_TYPE_AUDIO == videoType) {
+        } else if (FILE_TYPE_AUDIO == mediaType) {
             file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         } else {
             file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -508,10 +503,10 @@ public class PlatformStorageUtil {
             path = file.getAbsolutePath() + File.separator + childPathName;
         }
 
-        File fileText = new File(path);
-        if (!fileText.exists()) {
+        File dir = new File(path);
+        if (!dir.exists()) {
             //文件夹是否创建成功
-            fileText.mkdirs();
+            dir.mkdirs();
         }
 
         return path;

@@ -59,7 +59,7 @@ public class StartActivityManager {
             CommonUtilsLog.d("startActivity, 跳转页面参数异常activity:" + activity + " intent:" + intent);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29 && !AppMonitorManager.getInstance().isAppForeground()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppMonitorManager.getInstance().isAppForeground()) {
             // An intent without an explicit component is keyed by its own description.
             final String className = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toUri(0);
             mActivityMap.put(className, activity);
@@ -89,7 +89,7 @@ public class StartActivityManager {
             AppMonitorManager.getInstance().register(mAppCallback);
             CommonUtilsLog.d("应用当前处于后台，回到前台时跳转页面");
         } else {
-            CommonUtilsLog.d("应用当前处于前台或版本号 < 29: " + (Build.VERSION.SDK_INT < 29) + " isAppForeground:" + AppMonitorManager.getInstance().isAppForeground() + "  正常跳转页面");
+            CommonUtilsLog.d("应用当前处于前台或版本号 < 29: " + (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) + " isAppForeground:" + AppMonitorManager.getInstance().isAppForeground() + "  正常跳转页面");
             if (callback != null) {
                 callback.onTabPage(intent);
             }
@@ -102,7 +102,7 @@ public class StartActivityManager {
             CommonUtilsLog.d("doExecBackgroundCode, 参数异常activity: null");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29 && !AppMonitorManager.getInstance().isAppForeground()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppMonitorManager.getInstance().isAppForeground()) {
             mAppCallback = new AppMonitorManager.CallbackAdapter() {
                 @Override
                 public void onAppForeground() {
@@ -121,7 +121,7 @@ public class StartActivityManager {
             AppMonitorManager.getInstance().register(mAppCallback);
             CommonUtilsLog.d("应用当前处于后台，回到前台时执行代码");
         } else {
-            CommonUtilsLog.d("应用当前处于前台或版本号 < 29: " + (Build.VERSION.SDK_INT < 29) + " isAppForeground:" + AppMonitorManager.getInstance().isAppForeground() + "正常处理");
+            CommonUtilsLog.d("应用当前处于前台或版本号 < 29: " + (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) + " isAppForeground:" + AppMonitorManager.getInstance().isAppForeground() + "正常处理");
             if (callback != null) {
                 callback.execBackgroundCode();
             }

@@ -415,17 +415,17 @@ public class WebViewActivityLand extends BaseLandActivity {
         // before the view's first use.
         WebViewUtils.handleWebViewDir(this);
 
-        webView = (WebView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
-        loadingLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
+        webView = findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
         GlideUtils.loadImageView(this, ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"),loadingImg);
 
-        errorLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        retry = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
-        close = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        errorLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+        errorImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        retry = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
+        close = findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
 
-        FrameLayout parent = (FrameLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent"));
+        FrameLayout parent = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent"));
         // The parent layout is adjusted for display cutouts so the content and close button are
         // not covered.
         NotchUtil.setNotchScreenParentLayout(this, parent);

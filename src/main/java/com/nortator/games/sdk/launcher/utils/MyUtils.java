@@ -105,25 +105,25 @@ public class MyUtils {
     public static String getRichTextMessage(String strPermission){
         // Items are comma separated. One item is coloured alone, two are joined by 和, and three or
         // more use 、 between items and 和 before the last, e.g. "A,B,C" gives A、B和C.
-        String[] arrmes = strPermission.split(",");
+        String[] permissions = strPermission.split(",");
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            for (int i = 0 ; i < arrmes.length ; i ++){
-                if (arrmes.length == 1){
-                    stringBuilder.append( "<font color=\"#d28119\">" + arrmes[i].toString() + "</font>");
-                }else if (arrmes.length == 2){
-                    stringBuilder.append("<font color=\"#d28119\">" + arrmes[i].toString() + "</font>" +
+            for (int i = 0 ; i < permissions.length ; i ++){
+                if (permissions.length == 1){
+                    stringBuilder.append( "<font color=\"#d28119\">" + permissions[i].toString() + "</font>");
+                }else if (permissions.length == 2){
+                    stringBuilder.append("<font color=\"#d28119\">" + permissions[i].toString() + "</font>" +
                             (i == 1 ? "" : "<font>和</font>"));
-                } else if (arrmes.length >= 3){
+                } else if (permissions.length >= 3){
                     String text = "";
-                    if (i == arrmes.length -2){
+                    if (i == permissions.length -2){
                         text = "<font>和</font>";
-                    } else if (i == arrmes.length -1){
+                    } else if (i == permissions.length -1){
                         text = "";
                     } else {
                         text = "<font>、</font>";
                     }
-                    stringBuilder.append("<font color=\"#d28119\">" + arrmes[i].toString() + "</font>" + text);
+                    stringBuilder.append("<font color=\"#d28119\">" + permissions[i].toString() + "</font>" + text);
                 }
             }
         } catch (Exception e){
@@ -276,7 +276,7 @@ public class MyUtils {
      * 获取剪切板的值
      */
     public static String getClipBoardContent(Activity activity){
-        String deviceId = "";
+        String content = "";
         try {
             // 服务获取
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -284,12 +284,12 @@ public class MyUtils {
             if (cmb.hasPrimaryClip() && cmb.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                 ClipData cdText = cmb.getPrimaryClip();
                 ClipData.Item item = cdText.getItemAt(0);
-                deviceId = item.getText().toString();
+                content = item.getText().toString();
             }
         } catch (Exception e){
             LauncherLog.e("获取剪贴板里的内容异常 " + e);
         }
-        return deviceId;
+        return content;
     }
 
     /**
@@ -425,9 +425,8 @@ public class MyUtils {
     /**
      * 动态改变屏幕方向
      */
-    public static void changeOrientation(Activity activity, final int orientation){
-        final Activity dialActivity = activity;
-        final WindowManager wm = dialActivity.getWindowManager();
+    public static void changeOrientation(final Activity activity, final int orientation){
+        final WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
@@ -439,7 +438,7 @@ public class MyUtils {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dialActivity.setRequestedOrientation(orientation);
+                            activity.setRequestedOrientation(orientation);
                         }
                     });
                 }
@@ -451,10 +450,8 @@ public class MyUtils {
      * 反射获取vivo的SDK
      */
     public static Class<?> getVivo() {
-        Class<?> classCache = null;
         try {
-            classCache = Class.forName("com.nortator.games.sdk.channel.DLVivoSdk");
-            return classCache;
+            return Class.forName("com.nortator.games.sdk.channel.DLVivoSdk");
         } catch (Exception e) {
             LauncherLog.e("Vivo 组件不存在");
             return  null;
@@ -475,15 +472,15 @@ public class MyUtils {
             LauncherLog.e("context为null，请确认调用参数后调用");
             return;
         }
-        String vivoKEY_PRIVACY_AGREE = "prefs.privacyAgree.";
-        String vivoPRIVACY_PREFS_NAME = "prefs_vivounionsdk";
+        String vivoPrivacyAgreeKeyPrefix = "prefs.privacyAgree.";
+        String vivoPrefsName = "prefs_vivounionsdk";
         // The key is the fixed prefix followed by this app's package name, inside the
         // prefs_vivounionsdk preferences file.
-        String VIVO_KEY_PACKAGE_NAME = vivoKEY_PRIVACY_AGREE + context.getPackageName();
-        SharedPreferences prefs = context.getSharedPreferences(vivoPRIVACY_PREFS_NAME, Context.MODE_PRIVATE);
+        String vivoPrivacyAgreeKey = vivoPrivacyAgreeKeyPrefix + context.getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(vivoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        if(prefs.contains(VIVO_KEY_PACKAGE_NAME)) {
-            editor.remove(VIVO_KEY_PACKAGE_NAME);
+        if(prefs.contains(vivoPrivacyAgreeKey)) {
+            editor.remove(vivoPrivacyAgreeKey);
         }
         // Writes synchronously with commit, so the removal is on disk before this method returns.
         editor.commit();
