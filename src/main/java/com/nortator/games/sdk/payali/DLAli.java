@@ -28,12 +28,12 @@ public class DLAli {
             if (msg.what == SDK_PAY_FLAG) {
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 PayLog.i("Ali result:"+payResult);
                 // Only a status of exactly "9000" counts as success; any other status, including
                 // null, reports failure.
-                if (TextUtils.equals(resultInfo, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     PlatformUtils.showToast(thisActivity,"支付完成");
                     DLPay.sharedInstance().getPayCallback().payComplete(true);
                 } else {

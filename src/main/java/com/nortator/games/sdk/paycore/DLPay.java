@@ -49,8 +49,8 @@ public class DLPay {
         }
     }
 
-    public void payInit(final Activity mContext, DLPayCallback payCallback) {
-        this.mActivity = mContext;
+    public void payInit(final Activity activity, DLPayCallback payCallback) {
+        this.mActivity = activity;
         this.payCallback = payCallback;
 
         // Sync events of type 3 resume the payment with the latest safetyToken from the
@@ -68,7 +68,7 @@ public class DLPay {
         if (!isInit) {
             // Plugin setup runs only until it first succeeds; later calls still replace the
             // activity and callback.
-            isInit = PayPluginsUtils.init(mContext);
+            isInit = PayPluginsUtils.init(activity);
         }
 
     }
@@ -244,7 +244,7 @@ public class DLPay {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putString("face_verify_message", message);
+        bundle.putString(FaceVerifyFragment.FACE_VERIFY_MESSAGE, message);
 
         // Like the real-name form, the tip needs a FragmentActivity; with any other the payment fails.
         if (mActivity instanceof FragmentActivity) {

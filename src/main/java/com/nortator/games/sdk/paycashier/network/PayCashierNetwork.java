@@ -139,12 +139,12 @@ public class PayCashierNetwork {
     private void showPayCashierDialog(Activity activity, String data, String token, String safetyToken){
         // Closes any open dialog first so the cashier is the only one showing.
         DialogManager.Holder.instance.clearDialog();
-        PayCashierDialog qrCodeDialog=new PayCashierDialog(activity);
-        qrCodeDialog.setData(data,token,safetyToken);
+        PayCashierDialog cashierDialog=new PayCashierDialog(activity);
+        cashierDialog.setData(data,token,safetyToken);
 
         // A freshly built dialog is not showing yet, so this check always passes here.
-        if (!qrCodeDialog.isShowing()) {
-            DialogManager.Holder.instance.openDialog(qrCodeDialog);
+        if (!cashierDialog.isShowing()) {
+            DialogManager.Holder.instance.openDialog(cashierDialog);
             DLPayLog.d("显示收银台成功");
         }
     }

@@ -98,13 +98,13 @@ public class PayCashierDialog extends BaseDialog {
 
     private void initView() {
         setContentView(ResourcesUtil.getLayout(mContext, "dl_sdk_pay_cashier"));
-        ImageView ivBaseTitleClose = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
-        TextView tvBaseTitleText = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
-        tvProductName = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_product_name"));
-        tvProductPrice = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_product_price"));
-        rvPayType = (RecyclerView) findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_pay_type"));
-        Button buttonConfirmPay = (Button) findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_confirm_pay"));
-        llPayType = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_ll_pay_type"));
+        ImageView ivBaseTitleClose = findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
+        TextView tvBaseTitleText = findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
+        tvProductName = findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_product_name"));
+        tvProductPrice = findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_product_price"));
+        rvPayType = findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_pay_type"));
+        Button buttonConfirmPay = findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_confirm_pay"));
+        llPayType = findViewById(ResourcesUtil.getId("dl_sdk_pay_cashier_ll_pay_type"));
 
         tvBaseTitleText.setText("支付中心");
         buttonConfirmPay.setOnClickListener(customClick);
@@ -126,17 +126,17 @@ public class PayCashierDialog extends BaseDialog {
             if (dataArray.length() < 1) {
                 DLPayLog.e("获取的支付方式列表空");
             }
-            boolean isHave = false;
+            boolean hasTaggedFirst = false;
             for (int i = 0; i < dataArray.length(); i++) {
                 PayTypeModel payTypeModel = new PayTypeModel();
-                JSONObject temp = dataArray.getJSONObject(i);
-                payTypeModel.payType = temp.getInt("type");
-                payTypeModel.payLogo = temp.getString("iconurl");
-                payTypeModel.payName = temp.getString("title");
+                JSONObject payTypeObject = dataArray.getJSONObject(i);
+                payTypeModel.payType = payTypeObject.getInt("type");
+                payTypeModel.payLogo = payTypeObject.getString("iconurl");
+                payTypeModel.payName = payTypeObject.getString("title");
                 // tag, tagurl and desc are optional and read as "" when missing.
-                payTypeModel.tag = temp.optString("tag");
-                payTypeModel.tagUrl = temp.optString("tagurl");
-                payTypeModel.desc = temp.optString("desc");
+                payTypeModel.tag = payTypeObject.optString("tag");
+                payTypeModel.tagUrl = payTypeObject.optString("tagurl");
+                payTypeModel.desc = payTypeObject.optString("desc");
 
                 //只显示符合条件的支付方式
                 if (!containPayType(payTypeModel)) {
@@ -144,9 +144,9 @@ public class PayCashierDialog extends BaseDialog {
                 }
                 // Only the first tagged entry is moved to the front; later tagged entries keep
                 // their server order.
-                if (payTypeModel.isShowTag() && !isHave) {
+                if (payTypeModel.isShowTag() && !hasTaggedFirst) {
                     payResultModel.payTypeModels.add(0, payTypeModel);
-                    isHave = true;
+                    hasTaggedFirst = true;
                 } else {
                     payResultModel.payTypeModels.add(payTypeModel);
                 }
@@ -160,9 +160,7 @@ public class PayCashierDialog extends BaseDialog {
             payResultModel.productInfoModel.productPrice = productInfoObject.getString("cost");
 
             String appName = PlatformSdk.config().getConfigStringValue("app_name");
-            String ss = appName + " " + payResultModel.productInfoModel.productName;
-            String productNameString = ss;
-            tvProductName.setText(productNameString);
+            tvProductName.setText(appName + " " + payResultModel.productInfoModel.productName);
             tvProductPrice.setText(payResultModel.productInfoModel.productPrice);
             // The price shows as the server string, e.g. cost "6.00" gives "确认支付¥6.00".
             buttonConfirmPay.setText("确认支付¥" + payResultModel.productInfoModel.productPrice);

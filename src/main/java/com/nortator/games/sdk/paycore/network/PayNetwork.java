@@ -291,9 +291,9 @@ public class PayNetwork {
     /**
      * 处理支付请求接口
      */
-    private void handleResult(Activity activity, int payType, String message) {
+    private void handleResult(Activity activity, int payType, String result) {
         try {
-            JSONObject object = new JSONObject(message);
+            JSONObject object = new JSONObject(result);
             if (object.length() > 0) {
                 // getInt throws when code is absent, so a response without it is treated like
                 // malformed JSON.
@@ -315,7 +315,7 @@ public class PayNetwork {
                     } else if (DLPayType.UNION.getId() == payType) {
                         // Union pay needs payinfo.apppayrequest; a missing key throws
                         // JSONException and ends in the generic error toast.
-                        UnionPlugin.pay(object.getJSONObject("payinfo").getJSONObject("apppayrequest").toString(), "1");
+                        UnionPlugin.pay(object.getJSONObject("payinfo").getJSONObject("apppayrequest").toString(), UnionPlugin.UNIONPAY_CHANNEL_WEIXIN);
                     } else if (DLPayType.JD.getId() == payType) {
                         JSONObject payinfo = object.getJSONObject("payinfo");
                         String orderid = payinfo.optString("orderid");

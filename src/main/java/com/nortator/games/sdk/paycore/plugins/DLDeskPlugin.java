@@ -28,14 +28,14 @@ public class DLDeskPlugin {
      * Unlike init, the activity is not null-checked here; it is passed straight through to the
      * component.
      */
-    public static void pay(Activity activity, String orderInfo, String channelInfo) {
+    public static void pay(Activity activity, String token, String safetyToken) {
         if (pay != null) {
             try {
                 // The target method is named "pay", not "doSdkPay", and takes Activity, String,
                 // String.
-                Method doSdkPay = pay.getDeclaredMethod("pay", Activity.class, String.class, String.class);
-                doSdkPay.setAccessible(true);
-                doSdkPay.invoke("pay", activity, orderInfo, channelInfo);
+                Method payMethod = pay.getDeclaredMethod("pay", Activity.class, String.class, String.class);
+                payMethod.setAccessible(true);
+                payMethod.invoke("pay", activity, token, safetyToken);
             } catch (Exception e) {
                 PayLog.e("收银台组件-pay()->异常:" + e.toString());
             }

@@ -28,12 +28,12 @@ public class JdPlugin {
      * All three values are forwarded unchanged; the component's doSdkPay must take exactly three
      * Strings.
      */
-    public static void pay(String userId, String productId, String curConsumeId) {
+    public static void pay(String orderId, String merchant, String appId) {
         if (pay != null) {
             try {
                 Method doSdkPay = pay.getDeclaredMethod("doSdkPay", String.class, String.class, String.class);
                 doSdkPay.setAccessible(true);
-                doSdkPay.invoke("doSdkPay", userId, productId, curConsumeId);
+                doSdkPay.invoke("doSdkPay", orderId, merchant, appId);
             } catch (Exception e) {
                 PayLog.e("Jd组件-pay()->异常:" + e.toString());
             }

@@ -38,12 +38,12 @@ public class UnionPlugin {
         }
     }
 
-    public static void pay(String payType, String orderData) {
+    public static void pay(String orderData, String payChannel) {
         if (pay == null) return;
         try {
             Method mtd = pay.getDeclaredMethod("doSdkPay", String.class, String.class);
             mtd.setAccessible(true);
-            mtd.invoke("doSdkPay", payType, orderData);
+            mtd.invoke("doSdkPay", orderData, payChannel);
         } catch (Exception e) {
             PayLog.e("Union组件-pay()->异常:" + e.toString());
         }

@@ -29,8 +29,8 @@ public class VivoPlugin {
      * The nine strings are passed on positionally. Their order must match the doSdkPay signature
      * exactly, or lookup fails or values land in the wrong parameters.
      */
-    public static void pay(String mOrder, String mCp,String mAppKey,String mVivoSignature,String mProductDesc,
-                           String mProductName,String mVivoSignMd5,String mAccessKey,String mOpenId) {
+    public static void pay(String appId, String cpOrderNumber,String productName,String productDesc,String orderAmount,
+                           String vivoSignature,String extUid,String notifyUrl,String extInfo) {
         if (pay == null) return;
         try {
             Method mtd = pay.getDeclaredMethod("doSdkPay",
@@ -39,7 +39,7 @@ public class VivoPlugin {
             mtd.setAccessible(true);
             // The String receiver is ignored only because doSdkPay is looked up as a static
             // method.
-            mtd.invoke("doSdkPay", mOrder,mCp,mAppKey,mVivoSignature,mProductDesc,mProductName,mVivoSignMd5,mAccessKey,mOpenId);
+            mtd.invoke("doSdkPay", appId,cpOrderNumber,productName,productDesc,orderAmount,vivoSignature,extUid,notifyUrl,extInfo);
         } catch (Exception e) {
             // Failures are logged only. The caller is not told that the payment did not start.
             PayLog.e("Vivo组件-pay()->异常:" + e);

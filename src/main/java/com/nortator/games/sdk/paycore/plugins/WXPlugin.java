@@ -31,14 +31,14 @@ public class WXPlugin {
      * The six parameters are forwarded in this order to a static doSdkPay(String x6). Reordering
      * them here silently mismatches the fields.
      */
-    public static void pay(String partnerId, String prepayId, String nonceStr, String timeStamp, String sign, String packageName) {
+    public static void pay(String partnerId, String nonceStr, String packageValue, String prepayId, String timeStamp, String sign) {
         if (pay == null) return;
         try {
             Method mtd = pay.getDeclaredMethod("doSdkPay",
                     String.class, String.class, String.class, String.class, String.class, String.class);
             mtd.setAccessible(true);
             // The receiver string is ignored for static targets.
-            mtd.invoke("doSdkPay", partnerId, prepayId, nonceStr, timeStamp, sign, packageName);
+            mtd.invoke("doSdkPay", partnerId, nonceStr, packageValue, prepayId, timeStamp, sign);
         } catch (Exception e) {
             PayLog.e("微信组件-pay()->异常:" + e);
         }

@@ -25,16 +25,16 @@ public class XiaoMiPlugin {
     }
 
     /**
-     * payType is an int here, but the component expects four Strings.
+     * count is an int here, but the component expects four Strings.
      */
-    public static void pay(String orderId, String orderAmount, String productDesc, int payType) {
+    public static void pay(String orderId, String userInfo, String productId, int count) {
         if (pay == null) return;
         try {
             Method mtd = pay.getDeclaredMethod("doSdkPay",
                     String.class, String.class, String.class, String.class);
             mtd.setAccessible(true);
-            // The int payType is converted to text for the component, for example 3 becomes "3".
-            mtd.invoke("doSdkPay", orderId, orderAmount, productDesc, String.valueOf(payType));
+            // The int count is converted to text for the component, for example 3 becomes "3".
+            mtd.invoke("doSdkPay", orderId, userInfo, productId, String.valueOf(count));
         } catch (Exception e) {
             PayLog.e("XiaoMi组件-pay()->异常:" + e);
         }

@@ -200,10 +200,10 @@ public class AuthPayFragment extends BaseDialogFragment implements TextView.OnEd
     //监听实名身份号码x大小写
     userIdNumber.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence s,int i,int i1,int i2){}
+      public void beforeTextChanged(CharSequence s,int start,int count,int after){}
 
       @Override
-      public void onTextChanged(CharSequence s,int i,int i1,int i2){
+      public void onTextChanged(CharSequence s,int start,int before,int count){
         // Replacing a lowercase x with X keeps the ID in one case before the checksum check.
         // setText fires this watcher again, but the second pass finds no x and stops. The cursor
         // is moved back to the end because setText resets it.

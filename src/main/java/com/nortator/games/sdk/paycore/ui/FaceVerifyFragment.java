@@ -71,8 +71,8 @@ public class FaceVerifyFragment extends BaseDialogFragment {
         .setOnKeyListener(
             new DialogInterface.OnKeyListener() {
               @Override
-              public boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+              public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                   PayLog.e("FaceVerifyFragment-监听到返回键");
                   dismissAllowingStateLoss();
                   return true;
