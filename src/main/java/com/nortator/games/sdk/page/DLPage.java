@@ -19,7 +19,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
@@ -101,14 +100,14 @@ public class DLPage {
         // 数据目录要在 WebView 创建之前设置
         WebViewUtils.handleWebViewDir(activity);
         mRoot = LayoutInflater.from(activity).inflate(ResourcesUtil.getLayout(activity, "dl_sdk_core_webview"), null);
-        mWebView = (WebView) mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        mWebView = mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
         loadingLayout = mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
         errorLayout = mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        mClose = (ImageView) mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        errorImg = mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        mClose = mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
         GlideUtils.loadImageView(activity, ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"),
-                (ImageView) mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img")));
-        NotchUtil.setNotchScreenParentLayout(activity, (FrameLayout) mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
+                mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img")));
+        NotchUtil.setNotchScreenParentLayout(activity, mRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
 
         // 关闭按钮使用游戏设置的图片
         Drawable closeDrawable = DLCocosActivity.getWebViewButtonClose();

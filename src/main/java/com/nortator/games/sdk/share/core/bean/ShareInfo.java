@@ -121,8 +121,8 @@ public class ShareInfo {
         return get(IMAGE_PATH, String.class);
     }
 
-    public void setImagePathList(ArrayList<String> iamgePathList) {
-        set(IMAGE_PATH_LIST, iamgePathList);
+    public void setImagePathList(ArrayList<String> imagePathList) {
+        set(IMAGE_PATH_LIST, imagePathList);
     }
 
     /**
